@@ -1,0 +1,7 @@
+package MiriLia;
+
+/**
+ * Has no members; nothing in DBManage creates one.
+ */
+public class TicketDao {
+}

@@ -1,0 +1,8 @@
+package SydeTec;
+
+/**
+ * Empty marker class with no fields or methods.
+ */
+public class MerchantMarker {
+
+}

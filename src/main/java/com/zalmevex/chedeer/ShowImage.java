@@ -1,0 +1,7 @@
+package com.zalmevex.chedeer;
+
+/**
+ * Has no members.
+ */
+public class ShowImage {
+}
