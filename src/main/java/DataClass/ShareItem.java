@@ -82,7 +82,7 @@ public class ShareItem extends BaseItem {
 		intent.putExtra("CallbackRequest", _CallbackRequest);
 		// CallbackData is sent as BSON bytes because a BSONObject cannot be put into an Intent
 		// directly. RedIntnet decodes the same key.
-		DBEncoder dbEncoder = new DefaultDBEncoder();
+		DefaultDBEncoder dbEncoder = new DefaultDBEncoder();
 		intent.putExtra("CallbackData", dbEncoder.encode(_CallbackData));
 		intent.putExtra("WXHY", _WXHY);
 		intent.putExtra("WXPYQ", _WXPYQ);

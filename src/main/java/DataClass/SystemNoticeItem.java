@@ -103,7 +103,7 @@ public class SystemNoticeItem {
 		intent.putExtra("DialogButtonName", _DialogButtonName);
 		intent.putExtra("NoticeType", _NoticeType.getValue());
 		intent.putExtra("NoticeCommand", _NoticeCommand.getValue());
-		DBEncoder dbEncoder = new DefaultDBEncoder();
+		DefaultDBEncoder dbEncoder = new DefaultDBEncoder();
 		intent.putExtra("NoticeCommandParameter",
 				dbEncoder.encode(_NoticeCommandParameter));
 		// toArray yields an Object[], while ReadIntent reads this key with

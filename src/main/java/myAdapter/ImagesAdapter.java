@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.nostra.imageloader.core.ImageLoader;
-import com.nostra.imageloader.core.assist.FailReason;
-import com.nostra.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalmevex.chedeer.R;
 
 import java.util.ArrayList;

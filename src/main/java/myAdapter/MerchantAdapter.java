@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.nostra.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmevex.chedeer.R;
 
 import java.text.DecimalFormat;

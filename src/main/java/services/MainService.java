@@ -26,7 +26,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.nostra.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalmevex.chedeer.LoginActivity;
 import com.zalmevex.chedeer.MainMapActivity;
 
