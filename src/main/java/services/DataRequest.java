@@ -389,9 +389,8 @@ public class DataRequest {
 		data.requestType = "Chedeer.SearchGarages";
 		data.SendData.put("Location", mylocation.ToBson());
 		data.SendData.put("TagLoc", TagLoc.ToBson());
-		// Unlike the overload above, only the empty string is skipped here, so "全部" would be sent
-		// as a BusinessTypes value.
-		if (!GarageTyoe.equals(""))
+		// As in the overload above, the empty string and "全部" leave BusinessTypes out.
+		if (!GarageTyoe.equals("") && !GarageTyoe.equals("全部"))
 			data.SendData.put("BusinessTypes", GarageTyoe);
 		return data;
 	}

@@ -737,10 +737,10 @@ public class SocketTransfer {
                             continue;
                         }
                         try {
-                            output.write(sendData.getSendData());
                             sendDataList.Remove(sendData);
                             sendData.DisposeState = 2;
                             NoResultDataList.Add(sendData);
+                            output.write(sendData.getSendData());
                             SendErrorCount = 0;
                             LogTool.i(TAG, "发送完毕");
                         } catch (Exception e) {
@@ -836,10 +836,10 @@ public class SocketTransfer {
                             continue;
                         }
                         try {
-                            output.write(sendData.getSendData());
                             sendDataList.Remove(sendData);
                             sendData.DisposeState = 2;
                             NoResultDataList.Add(sendData);
+                            output.write(sendData.getSendData());
                             SendErrorCount = 0;
                             LogTool.i(TAG, "发送完毕");
                         } catch (Exception e) {

@@ -343,6 +343,7 @@ public class MainMapActivity extends NewBaseActivity implements
 		LoadPingAnFuData();
 		UpdatePingAnState();
 		LoadOrderData();
+		LoadBusinessTypeData();
 	}
 
 	@Override
