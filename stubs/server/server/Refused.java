@@ -1,7 +1,7 @@
 package server;
 
 /**
- * A request the rules refuse: the reply carries m_Code and the message.
+ * 规则拒绝的请求：回复带 m_Code 和消息。
  */
 public class Refused extends Exception {
 	public final int m_Code;

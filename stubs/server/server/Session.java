@@ -3,13 +3,11 @@ package server;
 import java.io.OutputStream;
 import java.io.IOException;
 
-import org.bson.BSON;
-import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 import org.bson.types.ObjectId;
 
 /**
- * One client connection; after Login/AutoLogin it belongs to that user.
+ * 一个客户端连接；Login/AutoLogin 成功后属于该用户。
  */
 public class Session {
 	private final OutputStream m_Output;
@@ -19,17 +17,17 @@ public class Session {
 		m_Output = output;
 	}
 
-	/** The logged-in user's id, null when not logged in. */
+	/** 已登录用户的 id，未登录为 null。 */
 	public ObjectId UserID() {
 		return m_User == null ? null : (ObjectId) m_User.get("_id");
 	}
 
-	/** The logged-in user's document, null when not logged in. */
+	/** 已登录用户的文档，未登录为 null。 */
 	public BasicBSONObject User() {
 		return m_User;
 	}
 
-	/** The user document, or a refusal with State.CODE_NOT_LOGGED_IN. */
+	/** 用户文档；未登录则以 State.CODE_NOT_LOGGED_IN 拒绝。 */
 	public BasicBSONObject NeedUser() throws Refused {
 		if (m_User == null)
 			throw new Refused(State.CODE_NOT_LOGGED_IN, "请先登录");
@@ -40,10 +38,10 @@ public class Session {
 		m_User = user;
 	}
 
-	/** Writes one frame: type byte 0x42, then the BSON document. */
-	synchronized void Send(BSONObject data) throws IOException {
+	/** 写一帧：类型字节 0x42，然后是 BSON 文档。 */
+	synchronized void Send(byte[] data) throws IOException {
 		m_Output.write(0x42);
-		m_Output.write(BSON.encode(data));
+		m_Output.write(data);
 		m_Output.flush();
 	}
 }

@@ -509,7 +509,7 @@ public class AddCarActivity extends NewBaseActivity implements View.OnClickListe
 		default:
 			break;
 		}
-		mElements.mPopwindow.showAtLocation(findViewById(R.id.acn_mview),
+		mElements.mPopwindow.showAtLocation((View) findViewById(R.id.acn_mview),
 				Gravity.BOTTOM, 0, 0);
 
 	}
@@ -602,7 +602,7 @@ public class AddCarActivity extends NewBaseActivity implements View.OnClickListe
 				// mPopwindow is now null.
 				if (mElements.mPopwindow != null && !mElements.mPopwindow.isShowing()) {
 					mElements.mPopwindow.showAtLocation(
-							findViewById(R.id.acn_mview), Gravity.BOTTOM, 0, 0);
+							(View) findViewById(R.id.acn_mview), Gravity.BOTTOM, 0, 0);
 				}
 			}
 

@@ -483,7 +483,7 @@ public class RegistAndLoginActivity extends BaseActivity implements Handler.Call
 			break;
 		}
 
-		mElements.mPopwindow.showAtLocation(findViewById(R.id.acn_mview),
+		mElements.mPopwindow.showAtLocation((View) findViewById(R.id.acn_mview),
 				Gravity.BOTTOM, 0, 0);
 	}
 
@@ -855,7 +855,7 @@ public class RegistAndLoginActivity extends BaseActivity implements Handler.Call
 			if (msg.arg1 != 6 && mElements.mPopwindow != null
 					&& !mElements.mPopwindow.isShowing()) {
 				mElements.mPopwindow.showAtLocation(
-						findViewById(R.id.acn_mview), Gravity.BOTTOM, 0, 0);
+						(View) findViewById(R.id.acn_mview), Gravity.BOTTOM, 0, 0);
 			}
 			break;
 

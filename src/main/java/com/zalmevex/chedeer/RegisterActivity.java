@@ -519,7 +519,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 				}	
 				if (msg.arg1!=6) {
 					if (mElements.mPopwindow!=null&&!mElements.mPopwindow.isShowing()) {
-						mElements.mPopwindow.showAtLocation(findViewById(R.id.acn_mview), Gravity.BOTTOM, 0, 0);
+						mElements.mPopwindow.showAtLocation((View) findViewById(R.id.acn_mview), Gravity.BOTTOM, 0, 0);
 					}
 				}
 				break;
@@ -701,7 +701,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 		 default:
 			break;
 		}
-		mElements.mPopwindow.showAtLocation(findViewById(R.id.acn_mview), Gravity.BOTTOM, 0, 0);
+		mElements.mPopwindow.showAtLocation((View) findViewById(R.id.acn_mview), Gravity.BOTTOM, 0, 0);
 	}
 	 private void setSelecttextview(int select)
 	 {

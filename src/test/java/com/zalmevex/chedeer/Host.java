@@ -1,0 +1,123 @@
+package com.zalmevex.chedeer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import services.MainService;
+
+/**
+ * The host's part that Robolectric does not do by itself: the backend (one per JVM), the bound
+ * MainService, following started activities and returning results, and idling the main looper
+ * while the socket threads get their replies.
+ */
+public final class Host {
+
+	public static final long WAIT_MS = 15000;
+
+	private Host() {
+	}
+
+	/** Starts the replacement backend once per JVM. */
+	public static server.Server Server() {
+		return server.Server.Start();
+	}
+
+	/** Builds MainService (it connects to the backend) and hands its binder to every bindService of the app. */
+	public static MainService BindService() {
+		Server();
+		Application app = RuntimeEnvironment.getApplication();
+		MainService service = Robolectric.buildService(MainService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MainService.class),
+				new ComponentName(app, MainService.class), service.onBind(null));
+		return service;
+	}
+
+	/** The last known location that the Baidu location stand-in reports. */
+	public static void SetLocation(double lat, double lon) {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
+			Location location = new Location(provider);
+			location.setLatitude(lat);
+			location.setLongitude(lon);
+			location.setAccuracy(30);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(location);
+		}
+	}
+
+	/** Runs the main looper (its clock moving on) until the condition holds; false on time-out. */
+	public static boolean Idle(BooleanSupplier until) {
+		long end = System.currentTimeMillis() + WAIT_MS;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (until.getAsBoolean())
+				return true;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** Runs the main looper for a while (replies that may come). */
+	public static void IdleFor(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Starts an activity as the system would. */
+	public static <T extends Activity> T Launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for the app to start an activity of that class, and starts it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T Follow(Class<T> cls) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent[] next = new Intent[1];
+		boolean found = Idle(() -> {
+			Intent i;
+			while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+					next[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		if (!found)
+			throw new AssertionError("not started: " + cls.getSimpleName());
+		return Launch(cls, next[0]);
+	}
+
+	/** Hands the result that a finished activity set back to the one that started it. */
+	public static void ReturnResult(Activity from, Activity to, int requestCode) {
+		shadowOf(to).receiveResult(new Intent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+}
