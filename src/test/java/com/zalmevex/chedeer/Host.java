@@ -33,7 +33,11 @@ public final class Host {
 
 	/** Starts the replacement backend once per JVM. */
 	public static server.Server Server() {
-		return server.Server.Start();
+		try {
+			return server.Server.Start();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Builds MainService (it connects to the backend) and hands its binder to every bindService of the app. */
