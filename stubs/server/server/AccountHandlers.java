@@ -76,7 +76,7 @@ public class AccountHandlers {
 	}
 
 	/** 新用户：带 GetUserInfo 回答的各键，以及 seed 里的初始值。 */
-	private static BasicBSONObject NewUser(State state, String countryCode, String phone) {
+	public static BasicBSONObject NewUser(State state, String countryCode, String phone) {
 		BasicBSONObject user = new BasicBSONObject("_id", new ObjectId())
 				.append("UserName", phone).append("Truename", "")
 				.append("Nickname", "").append("Sex", "").append("Email", "")

@@ -17,7 +17,10 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.bson.BasicBSONObject;
+
 import services.MainService;
+import services.UserLoginInfo;
 
 /**
  * The host's part that Robolectric does not do by itself: the backend (one per JVM), the bound
@@ -47,6 +50,40 @@ public final class Host {
 		MainService service = Robolectric.buildService(MainService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MainService.class),
 				new ComponentName(app, MainService.class), service.onBind(null));
+		return service;
+	}
+
+	private static int s_Phones = 0;
+
+	/** A phone number that no other test of this JVM uses. */
+	public static synchronized String NewPhone() {
+		return String.format("139%08d", ++s_Phones);
+	}
+
+	/**
+	 * A user of the backend (password "123456") whose token the app has stored, as after a login:
+	 * the next start of MainService logs in with AutoLogin. Returns the user's document.
+	 */
+	public static BasicBSONObject LogIn(String phone) {
+		server.State state = Server().State();
+		String token = java.util.UUID.randomUUID().toString().replace("-", "");
+		BasicBSONObject user;
+		synchronized (state) {
+			user = server.AccountHandlers.NewUser(state, "86", phone);
+			user.put("Password", Utils.Tools.getMD5("123456"));
+			user.put("UToken", token);
+			state.Collection("Users").add(user);
+		}
+		UserLoginInfo.SetUserLoginInfo(RuntimeEnvironment.getApplication(), token, user.get("_id").toString());
+		return user;
+	}
+
+	/** Binds MainService for a user who is logged in (LogIn), and waits for AutoLogin to succeed. */
+	public static MainService BindLoggedIn(String phone) {
+		LogIn(phone);
+		MainService service = BindService();
+		if (!Idle(() -> service.Transfer.LoginState == 3))
+			throw new AssertionError("AutoLogin did not succeed");
 		return service;
 	}
 
