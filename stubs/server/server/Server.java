@@ -107,7 +107,7 @@ public class Server {
 	}
 
 	/** 一个请求的回复（已编码），带上该用户队列里的下一条 SystemNotice。 */
-	private byte[] Answer(Session session, BSONObject request) {
+	byte[] Answer(Session session, BSONObject request) {
 		Object name = request.get("Request");
 		Handler handler = m_Handlers.get(name);
 		synchronized (m_State) {

@@ -18,28 +18,19 @@ public class TicketStringItem
 	}
 	
 	/**
-	 * Each value must already be a String or Boolean. Any other type stops parsing at that field,
-	 * and the remaining fields keep their defaults.
+	 * Built from the same GetUserWares document that TicketItem reads: the type and value texts are
+	 * TicketItem's (a whole-yuan money value as the bare number, so it can be converted to points),
+	 * Used marks a voucher that can still be used, and State is its state text.
 	 */
 	public TicketStringItem(BSONObject bson)
 	{
-		try {
-			
-			if (bson.containsField("_id"))
-				_ID=bson.get("_id").toString();
-			if (bson.containsField("Type"))
-				_Type=(String) bson.get("Type");
-			if (bson.containsField("Value"))
-				_Value=(String) bson.get("Value");
-			if (bson.containsField("Used"))
-				_Used=(boolean) bson.get("Used");
-			if (bson.containsField("Description"))
-				_Description=(String) bson.get("Description");
-			if (bson.containsField("State"))
-				_State=(String) bson.get("State");
-			
-		} catch (Exception e) {
-		}
+		TicketItem item = new TicketItem(bson);
+		_ID = item.get_ID();
+		_Type = item.ToTypeString();
+		_Value = item.ToValueString().endsWith(" 元") && item.get_Value() % 100 == 0 ? "" + item.get_Value() / 100 : item.ToValueString();
+		_Used = item.get_State() == 1 && !item.is_Expired();
+		_Description = item.get_Description();
+		_State = item.is_Expired() ? "已过期" : new String[] { "", "未使用", "使用中", "已使用", "已过期" }[item.get_State()];
 	}
 	
 	public String get_ID() {

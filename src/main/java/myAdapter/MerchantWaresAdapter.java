@@ -131,6 +131,7 @@ public class MerchantWaresAdapter extends MyBaseAdapter {
 			holder.wares_SaleCount.setText("销量： " + waresItem.get_SaleCount() + "个");
 			holder.wares_SaleCount.setVisibility(View.VISIBLE);
 		}
+		SetViewClick(holder.tv_Bay, position);
 
 		return convertView;
 	}

@@ -91,6 +91,11 @@ public class OrderAdapter extends MyBaseAdapter{
 		if(orderitem.IsDisplayCancelButton()){
 			viewHolder.bt_order_quxiaodingdan.setVisibility(View.VISIBLE);
 		}
+		viewHolder.bt_order_querendaodian=(Button) view.findViewById(R.id.bt_order_querendaodian);
+		SetViewClick(viewHolder.bt_order_querendaodian,position);
+		if(orderitem.IsDisplayArriveButton()){
+			viewHolder.bt_order_querendaodian.setVisibility(View.VISIBLE);
+		}
 		viewHolder.tv_order_chakanxiangqing=(TextView)view.findViewById(R.id.tv_order_chakanxiangqing);
 		// The listener reads ll_order_xiangqing when clicked, after it has been assigned further
 		// down, so the order of these two steps does not matter at click time.

@@ -81,6 +81,8 @@ public class TicketCancelAdapter extends MyBaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		SetViewClick(holder.states, postion);
+		SetViewClick(holder.cancel, postion);
 
 		// Amounts are held in fen and shown in yuan as a double, e.g. 1250 gives "12.5元" and 1200
 		// gives "12.0元".
@@ -147,8 +149,8 @@ public class TicketCancelAdapter extends MyBaseAdapter {
 			holder.states.setVisibility(View.VISIBLE);
 			holder.states.setText("订单已取消");
 			holder.states.setTextColor(mContext.getResources().getColor(R.color.new_text_color_orange));
-			// Only this branch changes clickability, and nothing sets it back, so a reused row
-			// stays non-clickable.
+			// Only this branch turns clicks off; SetViewClick above turns them on again for a
+			// reused row.
 			holder.states.setClickable(false);
 			holder.tips.setText("您已成功取消订单");
 			holder.cancel.setVisibility(View.GONE);

@@ -162,20 +162,20 @@ public class WashOrderAdapter extends BaseAdapter {
 		String State = item.StateToString();
 		tv_order_state.setText(State);
 		if(State.equals("已取消")){
-			tv_order_state.setTextColor(R.color.new_text_color_orange);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_text_color_orange));
 		}else if (State.equals("下单成功")) {
-			tv_order_state.setTextColor(R.color.new_time_color);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_time_color));
 		}else if(State.equals("已支付")){
 			// An order in the paid state is shown as awaiting review, while the colour branch
 			// still keys on the original state string.
 			tv_order_state.setText("等待评价");
-			tv_order_state.setTextColor(R.color.new_text_color_black);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_text_color_black));
 		}else if(State.equals("已评价")){
-			tv_order_state.setTextColor(R.color.new_text_color_black);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_text_color_black));
 		}else if(State.equals("商户确认")){
-			tv_order_state.setTextColor(R.color.new_text_color);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_text_color));
 		}else {
-			tv_order_state.setTextColor(R.color.new_background_color);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_background_color));
 		}
  
 		return view;
@@ -262,18 +262,18 @@ public class WashOrderAdapter extends BaseAdapter {
 		// This state-to-colour mapping matches the one in getWashOrderView, and the two need to
 		// change together.
 		if(State.equals("已取消")){
-			tv_order_state.setTextColor(R.color.new_text_color_orange);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_text_color_orange));
 		}else if (State.equals("下单成功")) {
-			tv_order_state.setTextColor(R.color.new_time_color);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_time_color));
 		}else if(State.equals("已支付")){
 			tv_order_state.setText("等待评价");
-			tv_order_state.setTextColor(R.color.new_text_color_black);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_text_color_black));
 		}else if(State.equals("已评价")){
-			tv_order_state.setTextColor(R.color.new_text_color_black);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_text_color_black));
 		}else if(State.equals("商户确认")){
-			tv_order_state.setTextColor(R.color.new_text_color);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_text_color));
 		}else {
-			tv_order_state.setTextColor(R.color.new_background_color);
+			tv_order_state.setTextColor(context.getResources().getColor(R.color.new_background_color));
 		}
 		
 		return view;

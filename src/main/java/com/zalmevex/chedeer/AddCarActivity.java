@@ -96,6 +96,7 @@ public class AddCarActivity extends NewBaseActivity implements View.OnClickListe
 			et_brand.setText(car.get_BrandName());
 			CarID = car.get_ID();
 			Date cdDate = car.get_OnTheCardTime();
+			cardTime = cdDate;
 			et_series.setText(car.get_SeriesName());
 			et_model.setText(car.get_ModelName());
 			et_Frame_Number.setText(car.get_FrameNumber());
@@ -180,8 +181,8 @@ public class AddCarActivity extends NewBaseActivity implements View.OnClickListe
 				if (IsEdit) {
 					car.set_PlateNumber(_PlateID);
 					car.set_Model(ModelID);
-					// cardTime is only set once the date dialog has been opened, so an edit
-					// without touching the date sends null.
+					// cardTime starts from the car's own date, so an edit without touching the
+					// date keeps it.
 					car.set_OnTheCardTime(cardTime);
 					car.set_FrameNumber(_FrameNumber);
 					car.set_EngineNumber(_EngineNumber);

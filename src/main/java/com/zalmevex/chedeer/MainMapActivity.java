@@ -1094,7 +1094,7 @@ public class MainMapActivity extends NewBaseActivity implements
 	 * and a second press within 2000 ms closes the screen.
 	 */
 	public void exit() {
-		if (ll_GarageMap.getVisibility() == View.GONE)
+		if (rl_GarageMap.getVisibility() == View.GONE)
 			ShowMap();
 		else if (!isExit) {
 			isExit = true;

@@ -236,6 +236,7 @@ public class RepairReservationActivity extends NewBaseActivity {
 		m_SelectDayItems.clear();
 		m_Cars.clear();
 		m_SelectTimeItems.clear();
+		selectTimeIndex = -1;
 		SocketTransferData data = DataRequest.GetRepairReservationInfo(
 				m_MerchantItem.get_ID(), m_SelectDayItem,
 				m_ServiceManage.bindService.m_LocationInfoItem.get_LocationItem());

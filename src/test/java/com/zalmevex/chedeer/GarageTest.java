@@ -1,0 +1,430 @@
+package com.zalmevex.chedeer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import java.io.DataInputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.bson.BSON;
+import org.bson.BSONObject;
+import org.bson.BasicBSONObject;
+import org.bson.types.BasicBSONList;
+import org.bson.types.ObjectId;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
+
+import DataClass.MerchantItem;
+
+/**
+ * Garages: the main map's search (type menu, long press, sort menus, list and map), the garage's
+ * details, its comments, favourites, complaints and call; then the server's rules for them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GarageTest {
+
+	// ---- jobs through the screens ----
+
+	@Test
+	public void FindGaragesByTypeAndByLongPressOnTheMap() {
+		MainMapActivity map = StartMap();
+		assertEquals(View.VISIBLE, map.findViewById(R.id.top_bt_right).getVisibility());
+
+		// 业务类型菜单：只列出做维修的店
+		map.m_MerchantItems = null;
+		PickMenu(map.findViewById(R.id.ll_garage_type), "维修");
+		assertTrue(Host.Idle(() -> map.m_MerchantItems != null));
+		assertEquals(List.of("王府井汽车服务中心", "西单快修", "国贸汽车保养中心"), Names(Listed(map)));
+
+		// 地图：每家店一个标记，标记打开它的详情
+		map.findViewById(R.id.rb_GarageMap).performClick();
+		assertEquals(View.VISIBLE, map.findViewById(R.id.rl_GarageMap).getVisibility());
+		BaiduMap baiduMap = Map(map);
+		assertEquals(3, baiduMap.getMarkers().size());
+		Marker marker = baiduMap.getMarkers().get(0);
+		baiduMap.performMarkerClick(marker);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GarageInfoActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(MerchantItem.GetMerchantItem(marker.getExtraInfo()).get_ID(), opened.getStringExtra("MerchantID"));
+
+		// 长按通州：搜那一点附近（仍按维修过滤）
+		map.m_MerchantItems = null;
+		baiduMap.performLongClick(new LatLng(39.909, 116.655));
+		assertTrue(Host.Idle(() -> map.m_MerchantItems != null));
+		assertEquals(List.of("通州汽修厂"), Names(map.m_MerchantItems));
+		assertEquals(22100, map.m_MerchantItems.get(0).get_Distance(), 300);
+
+		// 列表上按返回回到地图
+		map.findViewById(R.id.rb_GarageList).performClick();
+		map.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.VISIBLE, map.findViewById(R.id.rl_GarageMap).getVisibility());
+		assertFalse(map.isFinishing());
+	}
+
+	@Test
+	public void GarageDetailsFromAListRow() {
+		MainMapActivity map = StartMap();
+		ListView list = map.mlistView;
+		// 第 0 行是下拉刷新的表头
+		list.performItemClick(null, 1, 1);
+		GarageInfoActivity info = Host.Follow(GarageInfoActivity.class);
+		assertTrue(Host.Idle(() -> "车德尔洗车(天安门店)".equals(Text(info, R.id.text_name))));
+		assertEquals("北京市东城区南池子大街12号", Text(info, R.id.text_address));
+		assertEquals("2人", Text(info, R.id.info_Queue_text));
+		assertEquals("平均20分钟", Text(info, R.id.info_AverageSecond_text));
+		assertTrue(Text(info, R.id.info_phonenumber_text).endsWith("010-65120001"));
+
+		// 套餐一行打开商品详情，导航交给系统
+		ListView wares = (ListView) info.findViewById(R.id.Wares_listview);
+		wares.performItemClick(null, 0, 0);
+		Intent ware = shadowOf(info).getNextStartedActivity();
+		assertEquals(WareInfoActivity.class.getName(), ware.getComponent().getClassName());
+		info.findViewById(R.id.iv_navigation).performClick();
+		Intent nav = shadowOf(info).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, nav.getAction());
+		assertTrue(nav.getDataString().startsWith("geo:39.9087,116.3975"));
+	}
+
+	@Test
+	public void CommentsOfAGarage() {
+		Host.BindService();
+		BasicBSONObject garage = Garage("王府井汽车服务中心");
+		synchronized (Host.Server().State()) {
+			for (int n = 0; n < 4; n++)
+				Host.Server().State().Collection("Comments").add(new BasicBSONObject("_id", new ObjectId())
+						.append("GarageID", garage.get("_id")).append("Content", "评论" + n).append("Stars", 4.0)
+						.append("Time", new Date(1700000000000L + n * 60000L)).append("ReplyContent", n == 3 ? "谢谢" : ""));
+		}
+		GarageInfoActivity info = OpenGarage(garage);
+		assertEquals("用户评价  (4条)", Text(info, R.id.tv_pingjia_count));
+		ListView first = (ListView) info.findViewById(R.id.pinglun_listview);
+		assertEquals(3, first.getAdapter().getCount());
+
+		first.performItemClick(null, 0, 0);
+		UserCommentsActivity comments = Host.Follow(UserCommentsActivity.class);
+		ListView all = (ListView) comments.findViewById(R.id.lv_user_comments);
+		assertTrue(Host.Idle(() -> Rows(all).size() == 4));
+		DataClass.CommentItem newest = (DataClass.CommentItem) Rows(all).get(0);
+		assertEquals("评论3", newest.get_Content());
+		assertEquals("谢谢", newest.get_ReplyContent());
+	}
+
+	@Test
+	public void FavouriteAGarageListAndRemoveIt() {
+		Host.BindLoggedIn(Host.NewPhone());
+		GarageInfoActivity info = OpenGarage(Garage("西单快修"));
+		info.findViewById(R.id.top_bt_right).performClick();
+		assertTrue(Host.Idle(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+
+		GarageFavoritesActivity favorites = Host.Launch(GarageFavoritesActivity.class, null);
+		ListView list = (ListView) favorites.findViewById(R.id.lv_favorites);
+		assertTrue(Host.Idle(() -> Rows(list).size() == 1));
+		assertEquals("西单快修", ((MerchantItem) Rows(list).get(0)).get_Name());
+
+		View row = list.getAdapter().getView(1, null, list);
+		row.findViewById(R.id.iv_wash_list_delete).performClick();
+		Host.IdleFor(200);
+		Press(ShadowDialog.getLatestDialog(), "删除");
+		assertTrue(Host.Idle(() -> Rows(list).isEmpty()));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void ComplainAboutAGarage() {
+		BasicBSONObject user = Host.LogIn(Host.NewPhone());
+		Host.BindService();
+		GarageInfoActivity info = OpenGarage(Garage("东单精洗坊"));
+		info.findViewById(R.id.info_Tousu_text).performClick();
+		GarageComplaintActivity complaint = Host.Follow(GarageComplaintActivity.class);
+		assertTrue(Host.Idle(() -> !complaint.m_RadioButtons.isEmpty()));
+		RadioButton type = complaint.m_RadioButtons.get(0);
+		type.performClick();
+		((EditText) complaint.findViewById(R.id.Add_complaint_et_Content)).setText("排队太久");
+		complaint.findViewById(R.id.bt_OK).performClick();
+		assertTrue(Host.Idle(complaint::isFinishing));
+
+		BSONObject stored = null;
+		synchronized (Host.Server().State()) {
+			for (BasicBSONObject c : Host.Server().State().Collection("Complaints"))
+				if (user.get("_id").equals(c.get("UserID")))
+					stored = c;
+		}
+		assertNotNull(stored);
+		assertEquals("东单精洗坊", stored.get("GarageName"));
+		assertEquals(type.getText().toString(), stored.get("ComplaintType"));
+		assertEquals("排队太久", stored.get("Content"));
+
+		// 旧的投诉页列出用户的投诉
+		ComplaintActivity older = Host.Launch(ComplaintActivity.class, null);
+		ListView list = (ListView) older.findViewById(R.id.complaint_listview);
+		assertTrue(Host.Idle(() -> Rows(list).size() == 1));
+	}
+
+	@Test
+	public void CallAGarage() {
+		Host.BindService();
+		GarageInfoActivity info = OpenGarage(Garage("国贸汽车保养中心"));
+		info.findViewById(R.id.iv_iphone).performClick();
+		CallUpActivity call = Host.Follow(CallUpActivity.class);
+		assertEquals("010-65050006", Text(call, R.id.et_phone));
+		assertEquals("国贸汽车保养中心", Text(call, R.id.et_name));
+		call.findViewById(R.id.bt_call_up).performClick();
+		Intent dial = shadowOf(call).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:010-65050006", dial.getDataString());
+		call.findViewById(R.id.bt_new_Contact).performClick();
+		assertEquals(Intent.ACTION_INSERT, shadowOf(call).getNextStartedActivity().getAction());
+	}
+
+	// ---- rules ----
+
+	@Test
+	public void SortMenusReorderTheListLocally() {
+		MainMapActivity map = StartMap();
+		List<MerchantItem> before = new ArrayList<MerchantItem>(map.m_MerchantItems);
+		List<MerchantItem> replied = map.m_MerchantItems;
+		PickMenu(map.findViewById(R.id.ll_sort_type), "评价");
+		assertEquals(List.of(4.8, 4.6, 4.5, 4.2, 4.0, 3.8), Stars(Listed(map)));
+		PickMenu(map.findViewById(R.id.ll_sort_pattern), "升序");
+		assertEquals(List.of(3.8, 4.0, 4.2, 4.5, 4.6, 4.8), Stars(Listed(map)));
+		PickMenu(map.findViewById(R.id.ll_sort_type), "距离");
+		assertEquals(Names(before), Names(Listed(map)));
+		PickMenu(map.findViewById(R.id.ll_sort_pattern), "降序");
+		List<String> far = Names(before);
+		java.util.Collections.reverse(far);
+		assertEquals(far, Names(Listed(map)));
+		PickMenu(map.findViewById(R.id.ll_sort_type), "价格");
+		List<MerchantItem> byPrice = Listed(map);
+		for (int n = 1; n < byPrice.size(); n++)
+			assertTrue(byPrice.get(n - 1).getLowestPrice() >= byPrice.get(n).getLowestPrice());
+		assertTrue(byPrice.get(0).getLowestPrice() > byPrice.get(byPrice.size() - 1).getLowestPrice());
+		// 排序不重新搜索：列表仍是同一次回复
+		Host.IdleFor(300);
+		assertTrue(replied == map.m_MerchantItems);
+	}
+
+	@Test
+	public void SearchFiltersByRadiusTagPointAndType() throws Exception {
+		BSONObject here = Loc(39.91, 116.40);
+		// 半径：距离按球面计算，边界上的店按距离取舍
+		List<BSONObject> near = Items(Ask(null, Search(here).append("Radius", 1100.0)));
+		assertEquals(List.of("车德尔洗车(天安门店)", "王府井汽车服务中心"), DocNames(near));
+		assertEquals(1060, ((Number) near.get(1).get("Distance")).doubleValue(), 20);
+		assertEquals(1, Items(Ask(null, Search(here).append("Radius", 1000.0))).size());
+		// 类型
+		assertEquals(List.of("车德尔洗车(天安门店)", "东单精洗坊", "建国门汽车美容"),
+				DocNames(Items(Ask(null, Search(here).append("Radius", 10000.0).append("BusinessTypes", "美容")))));
+		assertTrue(Items(Ask(null, Search(here).append("Radius", 10000.0).append("BusinessTypes", "喷漆"))).isEmpty());
+		// 标记点：在标记点附近找，距离仍从用户算起
+		List<BSONObject> tagged = Items(Ask(null, Search(here).append("TagLoc", Loc(39.983, 116.316))));
+		assertEquals(List.of("中关村洗车"), DocNames(tagged));
+		assertTrue(((Number) tagged.get(0).get("Distance")).doubleValue() > 9000);
+		assertTrue(Items(Ask(null, Search(here).append("TagLoc", Loc(39.983, 116.316)).append("BusinessTypes", "维修")))
+				.isEmpty());
+	}
+
+	@Test
+	public void FavouritesAndComplaintsBelongToTheirUser() throws Exception {
+		BasicBSONObject one = Host.LogIn(Host.NewPhone()), other = Host.LogIn(Host.NewPhone());
+		Object garage = Garage("中关村洗车").get("_id");
+		BSONObject refused = Ask(null, new BasicBSONObject("Request", "Chedeer.CollectionGarage").append("GarageID", garage));
+		assertEquals(server.State.CODE_NOT_LOGGED_IN, refused.get("Code"));
+
+		assertEquals(0, Ask(one, new BasicBSONObject("Request", "Chedeer.CollectionGarage").append("GarageID", garage)).get("Code"));
+		assertEquals(0, Ask(one, new BasicBSONObject("Request", "Chedeer.CollectionGarage").append("GarageID", garage)).get("Code"));
+		assertEquals(1, Items(Ask(one, new BasicBSONObject("Request", "Chedeer.GetCollectionGarage"))).size());
+		assertTrue(Items(Ask(other, new BasicBSONObject("Request", "Chedeer.GetCollectionGarage"))).isEmpty());
+		assertEquals(server.State.CODE_NOT_FOUND, Ask(other, new BasicBSONObject("Request", "Chedeer.RemoveCollectionGarage")
+				.append("GarageID", garage)).get("Code"));
+		assertEquals(server.State.CODE_NOT_FOUND, Ask(one, new BasicBSONObject("Request", "Chedeer.CollectionGarage")
+				.append("GarageID", new ObjectId())).get("Code"));
+
+		assertEquals(0, Ask(one, new BasicBSONObject("Request", "Chedeer.Complaint").append("GarageID", garage)
+				.append("ComplaintType", "其他").append("GarageName", "中关村洗车").append("Content", "门口堵车")).get("Code"));
+		List<BSONObject> mine = Items(Ask(one, new BasicBSONObject("Request", "Chedeer.GetComplaint")));
+		assertEquals(1, mine.size());
+		assertEquals(garage.toString(), mine.get(0).get("GarageID").toString());
+		assertEquals("", mine.get(0).get("ReplyContent"));
+		assertTrue(Items(Ask(other, new BasicBSONObject("Request", "Chedeer.GetComplaint"))).isEmpty());
+	}
+
+	// ---- helpers ----
+
+	/** The app started at the Beijing garages (logged in), following Welcome to the main map and its first list. */
+	private static MainMapActivity StartMap() {
+		Host.SetLocation(39.91, 116.40);
+		Host.BindLoggedIn(Host.NewPhone());
+		Host.Launch(WelcomeActivity.class, null);
+		MainMapActivity map = Host.Follow(MainMapActivity.class);
+		assertTrue("the main map got no search reply", Host.Idle(() -> map.m_MerchantItems != null));
+		return map;
+	}
+
+	/** GarageInfoActivity opened for that garage (as GoTo.MerChantInfo does), once it shows it. */
+	private static GarageInfoActivity OpenGarage(BasicBSONObject garage) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GarageInfoActivity.class)
+				.putExtra("MerchantID", garage.get("_id").toString());
+		GarageInfoActivity info = Host.Launch(GarageInfoActivity.class, intent);
+		assertTrue(Host.Idle(() -> garage.get("Name").equals(Text(info, R.id.text_name))));
+		return info;
+	}
+
+	private static BasicBSONObject Garage(String name) {
+		synchronized (Host.Server().State()) {
+			for (BasicBSONObject garage : Host.Server().State().Collection("Garages"))
+				if (name.equals(garage.get("Name")))
+					return garage;
+		}
+		throw new AssertionError("no garage " + name);
+	}
+
+	/** Clicks the menu's anchor and the item with that text in the drop-down it shows. */
+	private static void PickMenu(View anchor, String item) {
+		anchor.performClick();
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView list = (ListView) content.findViewById(R.id.listView);
+		for (int n = 0; n < list.getAdapter().getCount(); n++)
+			if (Find(list.getAdapter().getView(n, null, list), item) != null) {
+				list.performItemClick(null, n, n);
+				return;
+			}
+		throw new AssertionError("no menu item " + item);
+	}
+
+	/** The first view under root (itself included) whose text is that text. */
+	private static View Find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return root;
+		if (root instanceof ViewGroup)
+			for (int n = 0; n < ((ViewGroup) root).getChildCount(); n++) {
+				View found = Find(((ViewGroup) root).getChildAt(n), text);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private static void Press(Dialog dialog, String text) {
+		((Button) Find(dialog.getWindow().getDecorView(), text)).performClick();
+	}
+
+	private static String Text(Activity activity, int id) {
+		TextView view = (TextView) activity.findViewById(id);
+		return view == null ? null : view.getText().toString();
+	}
+
+	private static BaiduMap Map(MainMapActivity map) {
+		return ((MapView) ((ViewGroup) map.findViewById(R.id.ll_GarageMap)).getChildAt(0)).getMap();
+	}
+
+	/** The list's rows, without the pull-to-refresh header. */
+	private static List<Object> Rows(ListView list) {
+		List<Object> rows = new ArrayList<Object>();
+		if (list.getAdapter() != null)
+			for (int n = 0; n < list.getAdapter().getCount(); n++) {
+				Object item = list.getAdapter().getItem(n);
+				if (item != null && !(item instanceof View))
+					rows.add(item);
+			}
+		return rows;
+	}
+
+	private static List<MerchantItem> Listed(MainMapActivity map) {
+		List<MerchantItem> listed = new ArrayList<MerchantItem>();
+		for (Object row : Rows(map.mlistView))
+			listed.add((MerchantItem) row);
+		return listed;
+	}
+
+	private static List<String> Names(List<MerchantItem> items) {
+		List<String> names = new ArrayList<String>();
+		for (MerchantItem item : items)
+			names.add(item.get_Name());
+		return names;
+	}
+
+	private static List<Double> Stars(List<MerchantItem> items) {
+		List<Double> stars = new ArrayList<Double>();
+		for (MerchantItem item : items)
+			stars.add(item.get_Stars());
+		return stars;
+	}
+
+	// ---- a plain client of the backend, for its rules ----
+
+	private static BasicBSONObject Loc(double lat, double lon) {
+		return new BasicBSONObject("Lon", lon).append("Lat", lat);
+	}
+
+	private static BasicBSONObject Search(BSONObject here) {
+		return new BasicBSONObject("Request", "Chedeer.SearchGarages").append("Location", here);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<BSONObject> Items(BSONObject reply) {
+		assertEquals(reply.toString(), 0, reply.get("Code"));
+		return (List<BSONObject>) (List<?>) (BasicBSONList) reply.get("ItemList");
+	}
+
+	private static List<String> DocNames(List<BSONObject> items) {
+		List<String> names = new ArrayList<String>();
+		for (BSONObject item : items)
+			names.add((String) item.get("Name"));
+		return names;
+	}
+
+	/** Sends the request on a new connection (logged in with AutoLogin as that user, if any) and returns the reply. */
+	private static BSONObject Ask(BasicBSONObject user, BasicBSONObject request) throws Exception {
+		Host.Server();
+		try (Socket socket = new Socket("127.0.0.1", 30001)) {
+			if (user != null)
+				assertEquals(0, Exchange(socket, new BasicBSONObject("Request", "AutoLogin")
+						.append("UserID", user.get("_id")).append("UToken", user.get("UToken"))).get("Code"));
+			return Exchange(socket, request);
+		}
+	}
+
+	private static BSONObject Exchange(Socket socket, BSONObject request) throws Exception {
+		OutputStream out = socket.getOutputStream();
+		out.write(0x42);
+		out.write(BSON.encode(request));
+		out.flush();
+		DataInputStream in = new DataInputStream(socket.getInputStream());
+		in.readByte();
+		byte[] size = new byte[4];
+		in.readFully(size);
+		int length = (size[0] & 0xff) | (size[1] & 0xff) << 8 | (size[2] & 0xff) << 16 | (size[3] & 0xff) << 24;
+		byte[] doc = new byte[length];
+		System.arraycopy(size, 0, doc, 0, 4);
+		in.readFully(doc, 4, length - 4);
+		return BSON.decode(doc);
+	}
+}

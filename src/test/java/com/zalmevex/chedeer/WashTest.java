@@ -1,0 +1,390 @@
+package com.zalmevex.chedeer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.Date;
+import java.util.List;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import org.bson.BSON;
+import org.bson.BSONObject;
+import org.bson.BasicBSONObject;
+import org.bson.types.BasicBSONList;
+import org.bson.types.ObjectId;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import DataClass.SelectTimeItem;
+import myAdapter.SelectTimesGridAdapter;
+
+/**
+ * Wash reservations, direct payment and wash orders (issue 10): the jobs through the app's screens
+ * and the replacement backend, then the order rules of the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WashTest {
+
+	static final String GARAGE = "55a000000000000000000001", WASH = "55b000000000000000000001";
+
+	/** The server document of the user with that phone. */
+	private static BasicBSONObject User(String phone) {
+		for (BasicBSONObject user : Host.Server().State().Collection("Users"))
+			if (phone.equals(user.get("UserName")))
+				return user;
+		throw new AssertionError("no user " + phone);
+	}
+
+	private static BasicBSONObject AddCar(BasicBSONObject user, String plate) {
+		BasicBSONObject car = new BasicBSONObject("_id", new ObjectId()).append("UserID", user.get("_id").toString())
+				.append("PlateID", plate).append("Mileage", 0).append("FullSize", false);
+		Host.Server().State().Collection("Cars").add(car);
+		return car;
+	}
+
+	/** A count card of the garage for its wash service with that many washes left. */
+	private static BasicBSONObject AddCard(BasicBSONObject user, int count) {
+		BasicBSONObject card = new BasicBSONObject("_id", new ObjectId()).append("UserID", user.get("_id").toString())
+				.append("GarageID", new ObjectId(GARAGE)).append("MemberID", user.get("_id").toString())
+				.append("MemberCardType", 2).append("PlateID", "").append("Count", count).append("FrozenCount", 0)
+				.append("MemberCardNum", "00000001").append("SourceType", "Buy").append("ServicePriceID", WASH)
+				.append("ServiceName", "普通洗车").append("CreateTime", new Date()).append("EndDate", new Date(0));
+		Host.Server().State().Collection("MemberCards").add(card);
+		return card;
+	}
+
+	private static List<BasicBSONObject> Orders(BasicBSONObject user) {
+		List<BasicBSONObject> mine = new java.util.ArrayList<BasicBSONObject>();
+		for (BasicBSONObject order : Host.Server().State().Collection("WashOrders"))
+			if (user.get("_id").toString().equals(order.get("UserID")))
+				mine.add(order);
+		return mine;
+	}
+
+	/** The garage's page as the main map opens it, loaded. */
+	private static GarageInfoActivity OpenGarage() {
+		GarageInfoActivity garage = Host.Launch(GarageInfoActivity.class, new Intent().putExtra("MerchantID", GARAGE));
+		assertTrue(Host.Idle(() -> garage.findViewById(R.id.text_name) != null
+				&& ((TextView) garage.findViewById(R.id.text_name)).getText().length() > 0));
+		return garage;
+	}
+
+	/** Main map's garage -> its wash booking screen, with the reservation info loaded. */
+	private static ServiceReservationActivity OpenBooking() {
+		OpenGarage().findViewById(R.id.bt_yuyue).performClick();
+		ServiceReservationActivity booking = Host.Follow(ServiceReservationActivity.class);
+		GridView times = (GridView) booking.findViewById(R.id.gridView_times);
+		assertTrue(Host.Idle(() -> times.getAdapter() != null && times.getAdapter().getCount() > 0));
+		return booking;
+	}
+
+	@Test
+	public void BookAWashWithAMemberCard() {
+		String phone = Host.NewPhone();
+		Host.SetLocation(39.91, 116.40);
+		Host.BindLoggedIn(phone);
+		BasicBSONObject user = User(phone);
+		AddCar(user, "京A10001");
+		BasicBSONObject card = AddCard(user, 1);
+
+		ServiceReservationActivity booking = OpenBooking();
+		SelectTimesGridAdapter times = (SelectTimesGridAdapter) ((GridView) booking.findViewById(R.id.gridView_times)).getAdapter();
+		Date slot = times.GetSelectItem().get_Time();
+		booking.findViewById(R.id.bt_yuyue).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("次数卡 ：普通洗车 剩余1次", ((TextView) dialog.findViewById(R.id.tv_member_card)).getText().toString());
+		dialog.findViewById(R.id.positiveButton).performClick();
+		ReservationSuccessActivity success = Host.Follow(ReservationSuccessActivity.class);
+		assertNotNull(success);
+
+		List<BasicBSONObject> orders = Orders(user);
+		assertEquals(1, orders.size());
+		assertEquals(slot, orders.get(0).get("ExpectTime"));
+		assertEquals(2, orders.get(0).get("ReservationType"));
+		assertEquals(0, card.get("Count"));
+		// 再打开预约页：这个时段已不可选
+		booking = OpenBooking();
+		times = (SelectTimesGridAdapter) ((GridView) booking.findViewById(R.id.gridView_times)).getAdapter();
+		for (int n = 0; n < times.getCount(); n++)
+			if (times.getItem(n).get_Time().equals(slot))
+				assertFalse(times.getItem(n).get_IsSelect());
+	}
+
+	@Test
+	public void PayDirectlyWithPoints() {
+		String phone = Host.NewPhone();
+		Host.SetLocation(39.91, 116.40);
+		Host.BindLoggedIn(phone);
+		BasicBSONObject user = User(phone);
+		user.put("PointCount", 100);
+		AddCar(user, "京A10002");
+
+		GarageInfoActivity garage = OpenGarage();
+		ListView prices = (ListView) garage.findViewById(R.id.ServicePrice_listview);
+		prices.performItemClick(prices.getAdapter().getView(0, null, prices), 0, 0);
+		ServiceDirectPaymentActivity pay = Host.Follow(ServiceDirectPaymentActivity.class);
+		assertTrue(Host.Idle(() -> "剩余100积分".equals(((TextView) pay.findViewById(R.id.tv_my_jifen)).getText().toString())));
+		pay.findViewById(R.id.rb_pay_ticket).performClick();
+		pay.findViewById(R.id.bt_query_pay).performClick();
+		Click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认支付");
+		Host.Follow(DirectPaySuccessActivity.class);
+
+		BasicBSONObject order = Orders(user).get(0);
+		assertEquals(3, order.get("ReservationType"));
+		assertEquals("PS", order.get("CheckOutType"));
+		assertEquals(0x102, ((BSONObject) ((List<?>) order.get("State")).get(1)).get("State"));
+		// 普通洗车会员价 25 元减优惠时段 5 元：20 积分
+		assertEquals(80, user.get("PointCount"));
+	}
+
+	@Test
+	public void SettleAndRateAnOrderFromMyOrders() throws IOException {
+		String phone = Host.NewPhone();
+		Host.BindLoggedIn(phone);
+		BasicBSONObject user = User(phone);
+		BasicBSONObject car = AddCar(user, "京A10003");
+		Socket socket = Connect(user);
+		BSONObject order = Book(socket, car, AddCard(user, 5), null, FreeSlots(socket).get(0));
+		assertEquals(0, Order(socket, "Chedeer.WashArrive", order.get("_id")).get("Code"));
+
+		WashOrdersActivity orders = Host.Launch(WashOrdersActivity.class, null);
+		ListView list = (ListView) orders.findViewById(R.id.lv_wash_orders);
+		assertTrue(Host.Idle(() -> "未完成订单 (1)".equals(((TextView) orders.findViewById(R.id.rb_wait_order)).getText().toString())));
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		TextView state = (TextView) row.findViewById(R.id.tv_order_state);
+		assertEquals("等待服务", state.getText().toString());
+		assertEquals(orders.getResources().getColor(R.color.new_background_color), state.getCurrentTextColor());
+		list.performItemClick(row, list.getHeaderViewsCount(), 0);
+		WashOrderInfoActivity info = Host.Follow(WashOrderInfoActivity.class);
+		assertTrue(Host.Idle(() -> info.findViewById(R.id.bt_query_pay).getVisibility() == View.VISIBLE));
+		assertEquals(order.get("CheckOutCode").toString(), ((TextView) info.findViewById(R.id.tv_order_checkoutcode)).getText().toString());
+		info.findViewById(R.id.bt_query_pay).performClick();
+		assertTrue(Host.Idle(() -> info.findViewById(R.id.bt_pingjia).getVisibility() == View.VISIBLE));
+		info.findViewById(R.id.bt_pingjia).performClick();
+		WashOrderEvaluationActivity rate = Host.Follow(WashOrderEvaluationActivity.class);
+		((TextView) rate.findViewById(R.id.Add_Comment_et_Content)).setText("洗得很干净");
+		((RatingBar) rate.findViewById(R.id.Add_Comment_ServiceRateStars)).setRating(4);
+		rate.findViewById(R.id.bt_OK).performClick();
+		assertTrue(Host.Idle(rate::isFinishing));
+
+		// 评价出现在商户的评论里
+		BSONObject comment = (BSONObject) ((List<?>) Ask(socket, new BasicBSONObject("Request", "Chedeer.GetGarageComments")
+				.append("GarageID", new ObjectId(GARAGE))).get("ItemList")).get(0);
+		assertEquals("洗得很干净", comment.get("Content"));
+		assertEquals(4.75, (Double) comment.get("Stars"), 0.001);
+		socket.close();
+	}
+
+	@Test
+	public void CancelAnOrderOnItsPage() throws IOException {
+		String phone = Host.NewPhone();
+		Host.BindLoggedIn(phone);
+		BasicBSONObject user = User(phone);
+		BasicBSONObject card = AddCard(user, 5);
+		Socket socket = Connect(user);
+		BSONObject order = Book(socket, AddCar(user, "京A10004"), card, null, FreeSlots(socket).get(0));
+		socket.close();
+		assertEquals(4, card.get("Count"));
+
+		WashOrderInfoActivity info = Host.Launch(WashOrderInfoActivity.class, new Intent().putExtra("id", order.get("_id").toString()));
+		assertTrue(Host.Idle(() -> info.findViewById(R.id.bt_quxiaodingdan).getVisibility() == View.VISIBLE));
+		info.findViewById(R.id.bt_quxiaodingdan).performClick();
+		Click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消订单");
+		assertTrue(Host.Idle(() -> info.findViewById(R.id.bt_quxiaodingdan).getVisibility() == View.GONE));
+		assertEquals(5, card.get("Count"));
+	}
+
+	@Test
+	public void ArriveFromTheOrderList() throws IOException {
+		String phone = Host.NewPhone();
+		Host.SetLocation(39.9087, 116.3975);
+		Host.BindLoggedIn(phone);
+		BasicBSONObject user = User(phone);
+		Socket socket = Connect(user);
+		BSONObject order = Book(socket, AddCar(user, "京A10005"), AddCard(user, 5), null, FreeSlots(socket).get(0));
+		socket.close();
+
+		OrdersActivity orders = Host.Launch(OrdersActivity.class, null);
+		assertTrue(Host.Idle(() -> orders.findViewById(R.id.order_listview) != null
+				&& ((ListView) orders.findViewById(R.id.order_listview)).getAdapter() != null));
+		ListView list = (ListView) orders.findViewById(R.id.order_listview);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.bt_order_querendaodian).performClick();
+		BasicBSONObject stored = Host.Server().State().Find("WashOrders", order.get("_id"));
+		assertTrue(Host.Idle(() -> ((List<?>) stored.get("State")).size() == 2));
+		assertEquals(0x201, ((BSONObject) ((List<?>) stored.get("State")).get(1)).get("State"));
+	}
+
+	@Test
+	public void PickACarAndAVoucher() {
+		String phone = Host.NewPhone();
+		Host.BindLoggedIn(phone);
+		BasicBSONObject user = User(phone);
+		// 没有车：转到添加车辆
+		Host.Launch(SelectCarActivity.class, null);
+		Host.Follow(AddCarActivity.class);
+		BasicBSONObject car = AddCar(user, "京A10006");
+		SelectCarActivity cars = Host.Launch(SelectCarActivity.class, null);
+		assertTrue(Host.Idle(() -> cars.findViewById(R.id.select_list) != null));
+		ListView list = (ListView) cars.findViewById(R.id.select_list);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(cars).getResultCode());
+		assertEquals(car.get("_id").toString(), shadowOf(cars).getResultIntent().getStringExtra("ID"));
+		assertEquals("京A10006", shadowOf(cars).getResultIntent().getStringExtra("Value"));
+
+		BasicBSONObject voucher = AddVoucher(user, 2000);
+		SelectTicketActivity tickets = Host.Launch(SelectTicketActivity.class, new Intent().putExtra("Check", false));
+		assertTrue(Host.Idle(() -> tickets.findViewById(R.id.select_list) != null
+				&& ((ListView) tickets.findViewById(R.id.select_list)).getAdapter() != null));
+		list = (ListView) tickets.findViewById(R.id.select_list);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(tickets).getResultCode());
+		assertEquals(voucher.get("_id").toString(), shadowOf(tickets).getResultIntent().getStringExtra("ID"));
+		assertEquals(2000, shadowOf(tickets).getResultIntent().getIntExtra("Value", 0));
+	}
+
+	@Test
+	public void BookingsAreRefusedWithoutCountOrVoucherOrFreeSlot() throws IOException {
+		BasicBSONObject user = Host.LogIn(Host.NewPhone());
+		BasicBSONObject car = AddCar(user, "京A10007");
+		Socket socket = Connect(user);
+		List<Date> free = FreeSlots(socket);
+		BasicBSONObject card = AddCard(user, 1);
+		assertEquals(0, Book(socket, car, card, null, free.get(0)).get("Code"));
+		assertFalse(FreeSlots(socket).contains(free.get(0)));
+		BSONObject refused = Book(socket, car, card, null, free.get(1));
+		assertEquals("会员卡次数已用完", refused.get("Message"));
+		refused = Book(socket, car, AddCard(user, 3), null, free.get(0));
+		assertEquals("该时段已被预约，请选择其他时段", refused.get("Message"));
+		// 全额代金券：不用积分，券记为已用，不能再用
+		BasicBSONObject voucher = AddVoucher(user, 2500);
+		assertEquals(0, Book(socket, car, null, voucher, free.get(1)).get("Code"));
+		assertEquals(3, voucher.get("State"));
+		refused = Book(socket, car, null, voucher, free.get(2));
+		assertTrue((Integer) refused.get("Code") != 0);
+		assertEquals("优惠券已使用或已赠送", refused.get("Message"));
+		// 券不够、积分也不够
+		refused = Book(socket, car, null, AddVoucher(user, 500), free.get(2));
+		assertEquals("积分不足，需要15积分", refused.get("Message"));
+		assertEquals(2, Orders(user).size());
+		socket.close();
+	}
+
+	@Test
+	public void OrderStatesGoForwardOnly() throws IOException {
+		BasicBSONObject user = Host.LogIn(Host.NewPhone());
+		BasicBSONObject car = AddCar(user, "京A10008");
+		Socket socket = Connect(user);
+		Object order = Book(socket, car, AddCard(user, 5), null, FreeSlots(socket).get(0)).get("_id");
+		assertEquals("订单支付后才能评价", Order(socket, "Chedeer.WashComment", order).get("Message"));
+		assertEquals(0, Order(socket, "Chedeer.UserUseCheckoutCode", order).get("Code"));
+		assertEquals("订单已在服务或已完成，不能取消", Order(socket, "Chedeer.WashCancel", order).get("Message"));
+		assertEquals("订单已结算或已取消", Order(socket, "Chedeer.WashCheckOut", order).get("Message"));
+		assertEquals(0, Order(socket, "Chedeer.WashComment", order).get("Code"));
+		assertEquals("该订单已评价", Order(socket, "Chedeer.WashComment", order).get("Message"));
+		// 评价后的订单在已完成里，三个列表都在
+		BSONObject closed = Ask(socket, new BasicBSONObject("Request", "Chedeer.GetWashOrders").append("Closed", true));
+		assertEquals(1, ((List<?>) closed.get("ItemList")).size());
+		assertNotNull(closed.get("RepairOrders"));
+		assertNotNull(closed.get("DiscussionOrders"));
+		BSONObject open = Ask(socket, new BasicBSONObject("Request", "Chedeer.GetWashOrders").append("Closed", false));
+		assertEquals(0, ((List<?>) open.get("ItemList")).size());
+		// 别人的订单不存在
+		Socket other = Connect(Host.LogIn(Host.NewPhone()));
+		assertEquals("订单不存在", Order(other, "Chedeer.GetWashOrder", order).get("Message"));
+		other.close();
+		socket.close();
+	}
+
+	/** A voucher of the user, good anywhere: type 1 of that value (fen). */
+	private static BasicBSONObject AddVoucher(BasicBSONObject user, int value) {
+		BasicBSONObject voucher = new BasicBSONObject("_id", new ObjectId()).append("UserID", user.get("_id").toString())
+				.append("Type", 1).append("Value", value).append("PullTime", new Date()).append("SourceType", "Buy")
+				.append("ExpireTime", new Date(0)).append("Content", "洗车代金券").append("Expired", false)
+				.append("Description", "").append("Name", "").append("State", 1).append("FriendUserID", "")
+				.append("PhoneName", "").append("LimitServicePriceId", "");
+		Host.Server().State().Collection("UserWares").add(voucher);
+		return voucher;
+	}
+
+	/** A connection of the user (Host.LogIn's document) to the backend, logged in with its token. */
+	private static Socket Connect(BasicBSONObject user) throws IOException {
+		Socket socket = new Socket("127.0.0.1", Host.Server().Port());
+		assertEquals(0, Ask(socket, new BasicBSONObject("Request", "AutoLogin").append("UserID", user.get("_id"))
+				.append("UToken", user.get("UToken"))).get("Code"));
+		return socket;
+	}
+
+	/** One request and its reply, framed as the app frames them. */
+	private static BSONObject Ask(Socket socket, BSONObject request) throws IOException {
+		OutputStream out = socket.getOutputStream();
+		out.write(0x42);
+		out.write(BSON.encode(request));
+		out.flush();
+		DataInputStream in = new DataInputStream(socket.getInputStream());
+		in.readByte();
+		byte[] head = new byte[4];
+		in.readFully(head);
+		byte[] doc = new byte[(head[0] & 0xff) | (head[1] & 0xff) << 8 | (head[2] & 0xff) << 16 | (head[3] & 0xff) << 24];
+		System.arraycopy(head, 0, doc, 0, 4);
+		in.readFully(doc, 4, doc.length - 4);
+		return BSON.decode(doc);
+	}
+
+	/** The free wash slots the booking info offers. */
+	private static List<Date> FreeSlots(Socket socket) throws IOException {
+		BSONObject info = Ask(socket, new BasicBSONObject("Request", "Chedeer.GetReservationInfo").append("GarageID", new ObjectId(GARAGE)));
+		List<Date> free = new java.util.ArrayList<Date>();
+		for (Object time : (List<?>) info.get("TimeQueueList"))
+			if (Boolean.TRUE.equals(((BSONObject) time).get("State")))
+				free.add((Date) ((BSONObject) time).get("Time"));
+		return free;
+	}
+
+	private static BSONObject Book(Socket socket, BSONObject car, BSONObject card, BSONObject voucher, Date slot) throws IOException {
+		BasicBSONObject request = new BasicBSONObject("Request", "Chedeer.CreateWashOrder2").append("GarageID", new ObjectId(GARAGE))
+				.append("CarID", car.get("_id")).append("ServicePriceID", new ObjectId(WASH)).append("ExpectTime", slot)
+				.append("ReservationType", card != null ? 2 : 1);
+		if (card != null)
+			request.put("MemberCardID", card.get("_id"));
+		else
+			request.put("WareID", voucher.get("_id"));
+		return Ask(socket, request);
+	}
+
+	private static BSONObject Order(Socket socket, String request, Object order) throws IOException {
+		return Ask(socket, new BasicBSONObject("Request", request).append("OrderID", order).append("GarageID", new ObjectId(GARAGE))
+				.append("Location", new BasicBSONObject("Lon", 116.3975).append("Lat", 39.9087)));
+	}
+
+	/** Clicks the view under root that shows that text. */
+	private static void Click(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			root.performClick();
+			return;
+		}
+		if (root instanceof ViewGroup)
+			for (int n = 0; n < ((ViewGroup) root).getChildCount(); n++)
+				Click(((ViewGroup) root).getChildAt(n), text);
+	}
+}
