@@ -1,6 +1,5 @@
 package server;
 
-import java.util.Date;
 import java.util.List;
 
 import org.bson.BSONObject;
@@ -89,7 +88,8 @@ public class CarHandlers {
 			car.put("EngineID", request.get("EngineID"));
 		if (request.get("FrameNumber") != null)
 			car.put("FrameNumber", request.get("FrameNumber"));
-		if (request.get("LicenseTime") instanceof Date)
+		// ToBson() 总是带上牌时间（未选为 null），照送来的写
+		if (request.containsField("LicenseTime"))
 			car.put("LicenseTime", request.get("LicenseTime"));
 		if (request.get("ModelID") == null)
 			return;

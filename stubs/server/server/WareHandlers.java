@@ -35,7 +35,12 @@ public class WareHandlers {
 		});
 
 		server.Register("GetGarageOfficialWares", (session, request, reply) -> {
-			reply.put("ItemList", OrderHandlers.Garage(state, request.get("GarageID")).get("Wares"));
+			Object garage = OrderHandlers.Garage(state, request.get("GarageID")).get("_id");
+			BasicBSONList list = new BasicBSONList();
+			for (BasicBSONObject ware : state.Collection("Wares"))
+				if (garage.equals(ware.get("GarageID")))
+					list.add(ware);
+			reply.put("ItemList", list);
 		});
 
 		server.Register("GetOfficialWare", (session, request, reply) -> {

@@ -173,9 +173,9 @@ public class GiftActivity extends BaseActivity
 								{
 									Intent intent = new Intent(GiftActivity.this, MainActivity.class);
 									intent.putExtra("Frag", "ticket");
-									// Result code 7 is what the caller receives. The Intent built
-									// above is never started or passed on.
-									GiftActivity.this.setResult(7);
+									// RESULT_OK makes MainActivity (request 0) show its voucher
+									// page. The Intent built above is never started or passed on.
+									GiftActivity.this.setResult(RESULT_OK);
 									finish();
 								}
 							}).setNegativeButton("继续兑换", new DialogInterface.OnClickListener()

@@ -135,7 +135,7 @@ public class SelectPinganImageActivity extends NewBaseActivity {
 		finish();
 	}
 	
-	void onReload() {
+	void onReloadEvent() {
 		// A non-zero result from Send means the request was not sent, so the reload prompt is
 		// shown at once.
 		int r = LoadData();
@@ -149,7 +149,7 @@ public class SelectPinganImageActivity extends NewBaseActivity {
 	void onServiceBindSucceedEvent(MainService service) {
 		super.onServiceBindSucceedEvent(service);
 		
-		onReload();		
+		onReloadEvent();		
 	}
 
 	@Override

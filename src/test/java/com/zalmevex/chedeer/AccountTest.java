@@ -98,10 +98,8 @@ public class AccountTest {
 
 	@Test
 	public void AStoredTokenLogsInAtTheStartWithoutTheLoginScreen() {
-		Host.LogIn(Host.NewPhone());
-		MainService service = Host.BindService();
+		MainService service = Host.BindLoggedIn(Host.NewPhone());
 		MainMapActivity map = Start(service);
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3));
 		map.findViewById(R.id.top_bt_left).performClick();
 		Host.Follow(UserPersonalInfoActivity.class);
 	}
@@ -116,14 +114,12 @@ public class AccountTest {
 
 	@Test
 	public void LogOutFromThePersonalCenterWipesTheCredentials() {
-		MainService service = Host.BindService();
-		Host.LogIn(Host.NewPhone());
+		MainService service = Host.BindLoggedIn(Host.NewPhone());
 		MainMapActivity map = Start(service);
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3));
 		map.findViewById(R.id.top_bt_left).performClick();
 		UserPersonalInfoActivity personal = Host.Follow(UserPersonalInfoActivity.class);
 		personal.findViewById(R.id.bt_ZhuXiao).performClick();
-		ClickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销");
+		assertTrue(ClickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销"));
 		assertTrue(personal.isFinishing());
 		assertEquals(0, service.Transfer.LoginState);
 		assertFalse(UserLoginInfo.UserState(personal));
@@ -137,11 +133,12 @@ public class AccountTest {
 	public void LogOutFromTheSettingsGoesToTheLoginScreen() {
 		MainService service = Host.BindLoggedIn(Host.NewPhone());
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingFragment()).commitNow();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
 		host.findViewById(R.id.bt_ZhuXiao).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(0, service.Transfer.LoginState);
+		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 0));
 		assertFalse(UserLoginInfo.UserState(host));
 		Host.Follow(LoginActivity.class);
 	}
@@ -169,10 +166,8 @@ public class AccountTest {
 	@Test
 	public void ChangeThePasswordFromThePersonalCenter() {
 		String phone = Host.NewPhone();
-		MainService service = Host.BindService();
-		Host.LogIn(phone);
+		MainService service = Host.BindLoggedIn(phone);
 		MainMapActivity map = Start(service);
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3));
 		map.findViewById(R.id.top_bt_left).performClick();
 		Host.Follow(UserPersonalInfoActivity.class).findViewById(R.id.ll_modify_password).performClick();
 		ChangePasswordActivity change = Host.Follow(ChangePasswordActivity.class);
@@ -199,7 +194,7 @@ public class AccountTest {
 		RegisterActivity register = Host.Follow(RegisterActivity.class);
 		register.findViewById(R.id.acn_inputa).performClick();
 		for (String key : new String[] { "京", "A", "1", "2", "3", "4", "5" })
-			ClickButton(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), key);
+			assertTrue(ClickButton(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), key));
 		String phone = Host.NewPhone();
 		Type(register, R.id.register_et_phone_number, phone);
 		Type(register, R.id.register_et_security_code, AskCode(register, R.id.register_bt_security_code, phone));
@@ -381,14 +376,15 @@ public class AccountTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	private static void ClickButton(View root, String text) {
-		if (root instanceof Button && text.equals(((Button) root).getText().toString())) {
-			root.performClick();
-			return;
-		}
+	/** Clicks the first button with that text under root. */
+	private static boolean ClickButton(View root, String text) {
+		if (root instanceof Button && text.equals(((Button) root).getText().toString()))
+			return root.performClick();
 		if (root instanceof ViewGroup)
 			for (int n = 0; n < ((ViewGroup) root).getChildCount(); n++)
-				ClickButton(((ViewGroup) root).getChildAt(n), text);
+				if (ClickButton(((ViewGroup) root).getChildAt(n), text))
+					return true;
+		return false;
 	}
 
 	private static void NewUser(String phone, String password) {

@@ -1,7 +1,6 @@
 package com.zalmevex.chedeer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -223,6 +222,7 @@ public class CarTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2014, 2, 5);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.IdleFor(100);
 		((TextView) add.findViewById(R.id.et_enginee)).setText("E7788");
 		((TextView) add.findViewById(R.id.et_Frame_Number)).setText("LFV123");
 		add.findViewById(R.id.bt_OK).performClick();
@@ -326,6 +326,6 @@ public class CarTest {
 		BSONObject reply = Ask(user, new BasicBSONObject("Request", "Chedeer.AddCar").append("PlateID", "京E1")
 				.append("ModelID", new ObjectId()));
 		assertNotEquals(0, reply.get("Code"));
-		assertFalse(((BasicBSONList) Ask(user, new BasicBSONObject("Request", "Chedeer.GetCars")).get("ItemList")).size() > 0);
+		assertEquals(0, ((BasicBSONList) Ask(user, new BasicBSONObject("Request", "Chedeer.GetCars")).get("ItemList")).size());
 	}
 }

@@ -115,7 +115,7 @@ public class GarageTest {
 
 	@Test
 	public void CommentsOfAGarage() {
-		Host.BindService();
+		Host.BindLoggedIn(Host.NewPhone());
 		BasicBSONObject garage = Garage("王府井汽车服务中心");
 		synchronized (Host.Server().State()) {
 			for (int n = 0; n < 4; n++)
@@ -142,7 +142,7 @@ public class GarageTest {
 		Host.BindLoggedIn(Host.NewPhone());
 		GarageInfoActivity info = OpenGarage(Garage("西单快修"));
 		info.findViewById(R.id.top_bt_right).performClick();
-		assertTrue(Host.Idle(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Host.Idle(() -> "收藏成功".equals(ToastText())));
 
 		GarageFavoritesActivity favorites = Host.Launch(GarageFavoritesActivity.class, null);
 		ListView list = (ListView) favorites.findViewById(R.id.lv_favorites);
@@ -154,13 +154,13 @@ public class GarageTest {
 		Host.IdleFor(200);
 		Press(ShadowDialog.getLatestDialog(), "删除");
 		assertTrue(Host.Idle(() -> Rows(list).isEmpty()));
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", ToastText());
 	}
 
 	@Test
 	public void ComplainAboutAGarage() {
-		BasicBSONObject user = Host.LogIn(Host.NewPhone());
-		Host.BindService();
+		String phone = Host.NewPhone();
+		Host.BindLoggedIn(phone);
 		GarageInfoActivity info = OpenGarage(Garage("东单精洗坊"));
 		info.findViewById(R.id.info_Tousu_text).performClick();
 		GarageComplaintActivity complaint = Host.Follow(GarageComplaintActivity.class);
@@ -174,7 +174,7 @@ public class GarageTest {
 		BSONObject stored = null;
 		synchronized (Host.Server().State()) {
 			for (BasicBSONObject c : Host.Server().State().Collection("Complaints"))
-				if (user.get("_id").equals(c.get("UserID")))
+				if (phone.equals(Host.Server().State().Find("Users", c.get("UserID")).get("UserName")))
 					stored = c;
 		}
 		assertNotNull(stored);
@@ -330,6 +330,24 @@ public class GarageTest {
 					return found;
 			}
 		return null;
+	}
+
+	/** The latest toast's text, also for the app's own toasts with a custom view. */
+	private static String ToastText() {
+		if (ShadowToast.getLatestToast() == null)
+			return null;
+		View view = ShadowToast.getLatestToast().getView();
+		return view == null ? ShadowToast.getTextOfLatestToast() : Texts(view);
+	}
+
+	private static String Texts(View root) {
+		if (root instanceof TextView)
+			return ((TextView) root).getText().toString();
+		String text = "";
+		if (root instanceof ViewGroup)
+			for (int n = 0; n < ((ViewGroup) root).getChildCount(); n++)
+				text += Texts(((ViewGroup) root).getChildAt(n));
+		return text;
 	}
 
 	private static void Press(Dialog dialog, String text) {

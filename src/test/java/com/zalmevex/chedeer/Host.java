@@ -29,7 +29,7 @@ import services.UserLoginInfo;
  */
 public final class Host {
 
-	public static final long WAIT_MS = 15000;
+	public static final long WAIT_MS = 30000;
 
 	private Host() {
 	}

@@ -1,7 +1,6 @@
 package com.zalmevex.chedeer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,14 +84,14 @@ public class VoucherTest {
 		centre.findViewById(row).performClick();
 	}
 
-	/** Clicks the button with that text in the latest dialog. */
+	/** Waits for a dialog with a button of that text, and clicks it. */
 	private static void Click(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull(dialog);
-		assertTrue(dialog.isShowing());
-		Button button = Find(dialog.getWindow().getDecorView(), text);
-		assertNotNull("no button " + text, button);
-		button.performClick();
+		Button[] button = new Button[1];
+		assertTrue("no button " + text, Host.Idle(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.isShowing() && (button[0] = Find(dialog.getWindow().getDecorView(), text)) != null;
+		}));
+		button[0].performClick();
 	}
 
 	private static Button Find(View view, String text) {
@@ -236,7 +235,8 @@ public class VoucherTest {
 		Intent share = null;
 		for (Intent next; (next = NextStarted()) != null;)
 			share = next;
-		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("还没有注册"));
 
 		// 优惠券页的历史：用过和送出的，待领取的可以收回
 		TicketsActivity tickets = Host.Launch(TicketsActivity.class, new Intent().putExtra("Friendship", true));
@@ -337,36 +337,46 @@ public class VoucherTest {
 		assertEquals("小张", gift.get("PhoneName"));
 	}
 
-	@Test
-	public void AnExchangeCodeGivesItsVoucherOnce() {
-		BasicBSONObject user = LoggedIn();
-		MainActivity main = Host.Launch(MainActivity.class, null);
+	/** The main menu's exchange entry; returns the intent MainActivity started (request 0). */
+	private static Intent OpenGift(MainActivity main) {
 		android.widget.GridView menu = (android.widget.GridView) main.m_NavigationFragment.getView().findViewById(R.id.more_gridView);
 		assertTrue(Host.Idle(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 3));
 		int exchange = -1;
 		for (int n = 0; n < menu.getAdapter().getCount(); n++)
-			if ("兑换码".equals(((CustomClass.ButtonItem) menu.getAdapter().getItem(n)).getName()))
+			if ("兑换".equals(((DataClass.ButtonItem) menu.getAdapter().getItem(n)).getName()))
 				exchange = n;
+		while (NextStarted() != null)
+			;
 		menu.performItemClick(null, exchange, exchange);
-		GiftActivity gift = Host.Follow(GiftActivity.class);
+		Intent intent = NextStarted();
+		assertEquals(GiftActivity.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
 
-		Type(gift, R.id.gift_code, "12345");
+	private static void Redeem(GiftActivity gift, String code) {
+		Type(gift, R.id.gift_code, code);
 		gift.findViewById(R.id.confirm_exchange).performClick();
-		assertEquals("兑换码错误！请输入正确的兑换码！", ToastText());
-		Type(gift, R.id.gift_code, "9999888877776666");
-		gift.findViewById(R.id.confirm_exchange).performClick();
-		assertTrue(Toasted("兑换码不存在"));
+	}
 
-		Type(gift, R.id.gift_code, "2015-0901-1234-5678");
-		gift.findViewById(R.id.confirm_exchange).performClick();
-		assertTrue(Host.Idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+	@Test
+	public void AnExchangeCodeGivesItsVoucherOnce() {
+		BasicBSONObject user = LoggedIn();
+		MainActivity main = Host.Launch(MainActivity.class, null);
+		GiftActivity gift = Host.Launch(GiftActivity.class, OpenGift(main));
+		Redeem(gift, "2015-0901-1234-5678");
+		Click("继续兑换");
+		assertEquals("兑换成功，获得20元洗车代金券", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 		assertEquals(1, Vouchers(user).size());
 		assertEquals("ExchangeCode", Vouchers(user).get(0).get("SourceType"));
 		assertEquals(2000, Vouchers(user).get(0).get("Value"));
-		Click("继续兑换");
 
-		gift.findViewById(R.id.confirm_exchange).performClick();
+		// 用过的、不存在的、位数不对的兑换码都不给券
+		Redeem(gift, "2015090112345678");
 		assertTrue(Toasted("兑换码已使用"));
+		Redeem(gift, "9999888877776666");
+		assertTrue(Toasted("兑换码不存在"));
+		Redeem(gift, "12345");
+		assertEquals("兑换码错误！请输入正确的兑换码！", ToastText());
 		assertEquals(1, Vouchers(user).size());
 	}
 
@@ -374,9 +384,17 @@ public class VoucherTest {
 	public void TheVoucherPageShowsVouchersAndPoints() {
 		BasicBSONObject user = LoggedIn();
 		AddVoucher(user, 4, 1000, new Date(0));
-		AddVoucher(user, 1, 3000, new Date(0));
+		Host.Server().State().Collection("ExchangeCodes").add(new BasicBSONObject("Code", "1234567890")
+				.append("WareID", new ObjectId("55d000000000000000000002")));
 		MainActivity main = Host.Launch(MainActivity.class, null);
-		main.m_NavigationFragment.getView().findViewById(R.id.ll_youhuiquan).performClick();
+		Intent started = OpenGift(main);
+		GiftActivity gift = Host.Launch(GiftActivity.class, started);
+		Redeem(gift, "1234567890");
+		Click("去查看");
+		assertTrue(Host.Idle(() -> gift.isFinishing()));
+		shadowOf(main).receiveResult(started, shadowOf(gift).getResultCode(), null);
+
+		// 兑换后看到优惠券页：友情券和自己的代金券，以及积分
 		assertTrue(Host.Idle(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TicketFragment));
 		View page = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 		TextView points = (TextView) page.findViewById(R.id.myscores);
@@ -385,10 +403,9 @@ public class VoucherTest {
 		assertEquals("代金券：2张", count.getText().toString());
 
 		// 友情券在前，自己的代金券在后；转换后积分增加
-		ListView list = (ListView) page.findViewById(R.id.ticket_listview);
-		list.performItemClick(null, 2, 2);
+		((ListView) page.findViewById(R.id.ticket_listview)).performItemClick(null, 2, 2);
 		Click("确定转换");
-		assertTrue(Host.Idle(() -> "可用积分:130".equals(points.getText().toString())));
+		assertTrue(Host.Idle(() -> "可用积分:150".equals(points.getText().toString())));
 		assertEquals("代金券：1张", count.getText().toString());
 	}
 

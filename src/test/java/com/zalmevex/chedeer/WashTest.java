@@ -27,16 +27,12 @@ import android.widget.TextView;
 import org.bson.BSON;
 import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
-import org.bson.types.BasicBSONList;
 import org.bson.types.ObjectId;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import DataClass.SelectTimeItem;
 import myAdapter.SelectTimesGridAdapter;
 
 /**
@@ -266,6 +262,7 @@ public class WashTest {
 	@Test
 	public void BookingsAreRefusedWithoutCountOrVoucherOrFreeSlot() throws IOException {
 		BasicBSONObject user = Host.LogIn(Host.NewPhone());
+		user.put("PointCount", 0);
 		BasicBSONObject car = AddCar(user, "京A10007");
 		Socket socket = Connect(user);
 		List<Date> free = FreeSlots(socket);
@@ -283,7 +280,8 @@ public class WashTest {
 		refused = Book(socket, car, null, voucher, free.get(2));
 		assertTrue((Integer) refused.get("Code") != 0);
 		assertEquals("优惠券已使用或已赠送", refused.get("Message"));
-		// 券不够、积分也不够
+		// 多出的 5 元返还 5 积分；券不够、积分也不够
+		assertEquals(5, user.get("PointCount"));
 		refused = Book(socket, car, null, AddVoucher(user, 500), free.get(2));
 		assertEquals("积分不足，需要15积分", refused.get("Message"));
 		assertEquals(2, Orders(user).size());
