@@ -79,7 +79,7 @@ public class MessageDialogActivity extends NewBaseActivity implements View.OnCli
     	// never made visible.
     	if(!m_SystemNoticeItem.get_NoticeImage().trim().equals(""))
     	{
-    		m_ServiceManage.bindService.imageLoader.displayImage(m_SystemNoticeItem.get_NoticeImage(),iv_image, 
+    		ImageLoaderTools.GetImageLoader(this).displayImage(m_SystemNoticeItem.get_NoticeImage(),iv_image, 
         			ImageLoaderTools.GetOptions(), new ImageLoadingListener() 
         	{
             	@Override

@@ -55,13 +55,8 @@ public class RepairTest {
 	/** The service of a logged-in user (LogIn first), located where the seeded garages are. */
 	private static MainService Start() {
 		Host.SetLocation(39.91, 116.40);
-		long t0 = System.currentTimeMillis();
 		MainService service = Host.BindService();
-		System.out.println("TB " + (System.currentTimeMillis() - t0));
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3));
-		System.out.println("TS " + (System.currentTimeMillis() - t0));
 		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3 && service.m_LocationInfoItem.get_LocationItem() != null));
-		System.out.println("TS " + (System.currentTimeMillis() - t0));
 		return service;
 	}
 
@@ -123,10 +118,8 @@ public class RepairTest {
 
 	@Test
 	public void BookARepairAfterChangingTheDayAndSeeItListed() {
-		System.out.println("T0 " + System.currentTimeMillis());
 		BasicBSONObject user = Host.LogIn(Host.NewPhone());
 		MainService service = Start();
-		System.out.println("T1 " + System.currentTimeMillis());
 		AddCar(user, "京A10001");
 		// another user holds tomorrow's first slot
 		Date first = FreeSlot(service, WANGFUJING);
@@ -136,12 +129,8 @@ public class RepairTest {
 					.append("GarageID", new ObjectId(WANGFUJING)).append("ExpectTime", first).append("State", new BasicBSONList()));
 		}
 
-		long t0 = System.currentTimeMillis();
-		Thread me = Thread.currentThread();
-		new Thread(() -> { try { Thread.sleep(5000); } catch (Exception e) {} for (StackTraceElement el : me.getStackTrace()) System.out.println("ST " + el); }).start();
 		GarageInfoActivity garage = Host.Launch(GarageInfoActivity.class,
 				new Intent().putExtra("MerchantID", WANGFUJING));
-		System.out.println("TL " + (System.currentTimeMillis() - t0));
 		assertTrue(Host.Idle(() -> garage.findViewById(R.id.bt_yuyue).hasOnClickListeners()));
 		garage.findViewById(R.id.rb_yuyue_xiuche).performClick();
 		garage.findViewById(R.id.bt_yuyue).performClick();
@@ -174,7 +163,6 @@ public class RepairTest {
 		Object row = list.getAdapter().getItem(1);
 		assertTrue(row instanceof RepairOrderItem);
 		assertEquals("下单成功", ((RepairOrderItem) row).StateToString());
-		System.out.println("T9 " + System.currentTimeMillis());
 	}
 
 	/** Whether the dialog shows a button with that text; clicks it when asked to. */

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.bson.BasicBSONObject;
+import org.bson.types.BasicBSONList;
 import org.bson.types.ObjectId;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -434,5 +435,28 @@ public class VoucherTest {
 		((android.widget.RadioButton) tickets.findViewById(R.id.rbt_state_ture)).setChecked(true);
 		assertTrue(Host.Idle(() -> tickets.mArrayList.size() == 2 && tickets.mArrayList.get(0).is_Expired()));
 		assertEquals(4, tickets.mArrayList.get(1).get_State());
+	}
+
+	@Test
+	public void AnUnpaidWareOrderIsCancelledFromItsRow() {
+		BasicBSONObject user = LoggedIn();
+		BasicBSONList states = new BasicBSONList();
+		states.add(new BasicBSONObject("State", 0x101).append("Time", new Date()).append("Content", "订单已创建"));
+		BasicBSONObject order = new BasicBSONObject("_id", new ObjectId()).append("UserID", user.get("_id").toString())
+				.append("Description", "20元洗车代金券 x1").append("Price", 1500).append("PointExchange", 15)
+				.append("PayPrice", 1500).append("PayOrderID", "").append("PayMethod", "").append("State", states)
+				.append("Wares", new BasicBSONList()).append("Refundable", true);
+		Host.Server().State().Collection("WareOrders").add(order);
+		PurchaseTicket market = Host.Launch(PurchaseTicket.class, null);
+		market.findViewById(R.id.showwaresorder).performClick();
+		TicketAlrady orders = Host.Follow(TicketAlrady.class);
+		assertTrue(Host.Idle(() -> orders.mListView != null && orders.mListView.getAdapter() != null));
+		View row = orders.mListView.getAdapter().getView(1, null, orders.mListView);
+		assertEquals("取消订单", ((TextView) row.findViewById(R.id.states_button_cancel)).getText().toString());
+		row.findViewById(R.id.states_button_cancel).performClick();
+		assertTrue(Host.Idle(() -> states.size() == 2));
+		assertEquals(0x103, ((BasicBSONObject) states.get(1)).get("State"));
+		assertTrue(Host.Idle(() -> "已取消".equals(((TextView) orders.mListView.getAdapter().getView(1, null, orders.mListView)
+				.findViewById(R.id.ticket_states_state)).getText().toString())));
 	}
 }
