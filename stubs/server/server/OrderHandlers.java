@@ -218,6 +218,7 @@ public class OrderHandlers {
 			if (!Has(order, COMMENTED) || Has(order, CANCELLED))
 				throw new Refused(CODE_REFUSED, "评价后才能分享");
 			order.put("OrderShareType", request.get("OrderShareType"));
+			reply.put("Message", "感谢您的分享");
 		});
 	}
 

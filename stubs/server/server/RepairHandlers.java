@@ -61,10 +61,13 @@ public class RepairHandlers {
 			String user = session.NeedUser().get("_id").toString();
 			BasicBSONObject order = NewOrder(state, user, request);
 			BSONObject location = (BSONObject) request.get("Location");
+			// 客户端尚未定位时送来 (0, 0)：无从找附近的商户
+			if (location == null || ((Number) location.get("Lat")).doubleValue() == 0)
+				throw new Refused(OrderHandlers.CODE_REFUSED, "未能获取您的位置，请稍后重试");
 			BasicBSONList garages = new BasicBSONList();
 			for (BasicBSONObject garage : state.Collection("Garages"))
-				if (Boolean.TRUE.equals(garage.get("Repair")) && (location == null || garage.get("Location") == null
-						|| OrderHandlers.Distance(location, (BSONObject) garage.get("Location")) <= DISCUSSION_RADIUS))
+				if (Boolean.TRUE.equals(garage.get("Repair")) && garage.get("Location") != null
+						&& OrderHandlers.Distance(location, (BSONObject) garage.get("Location")) <= DISCUSSION_RADIUS)
 					garages.add(new BasicBSONObject("Enabled", true).append("_id", garage.get("_id")).append("Name", garage.get("Name")));
 			if (garages.isEmpty())
 				throw new Refused(OrderHandlers.CODE_REFUSED, "附近没有维修商户");

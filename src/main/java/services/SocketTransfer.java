@@ -575,6 +575,8 @@ public class SocketTransfer {
                         LoginLink();
                     }
 
+                    // 两个连接线程都走到这里：只建一个发送线程和一个接收线程
+                    synchronized (SocketTransfer.this) {
                     if (sendThread == null) {
                         sendThread = new SendThread();
                         sendThread.start();
@@ -582,6 +584,7 @@ public class SocketTransfer {
                     if(resultThread == null){
                         resultThread = new Thread(new ResultThread());
                         resultThread.start();
+                    }
                     }
 
                     if(ConnedState == 0) {
@@ -692,6 +695,7 @@ public class SocketTransfer {
                     CheckRepairChatLog();
                 }
 
+                synchronized (SocketTransfer.this) {
                 if (sendThread == null) {
                     sendThread = new SendThread();
                     sendThread.start();
@@ -699,6 +703,7 @@ public class SocketTransfer {
                 if(resultThread == null){
                     resultThread = new Thread(new ResultThread());
                     resultThread.start();
+                }
                 }
 
                 if(ConnedState == 0) {

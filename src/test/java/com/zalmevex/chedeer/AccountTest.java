@@ -234,10 +234,20 @@ public class AccountTest {
 	@Test
 	public void RegistAndLoginRegistersThenLogsIn() {
 		MainService service = Host.BindService();
+		assertTrue(Host.Idle(() -> service.Transfer.ConnedState == 2));
+		System.out.println("DBG conn " + System.currentTimeMillis() % 100000);
 		RegistAndLoginActivity screen = Host.Launch(RegistAndLoginActivity.class, null);
+		String phone = Host.NewPhone();
+		Type(screen, R.id.txt_account, phone);
+		Type(screen, R.id.txt_password, "secret1");
+		screen.findViewById(R.id.login_bt_ok).performClick();
+		// 没有 Message 时按回复码显示 Err_0x0... 文字
+		String[] seen = { "" };
+		Host.Idle(() -> { String t = String.valueOf(ToastText()); if (!t.equals(seen[0])) System.out.println("DBG " + System.currentTimeMillis() % 100000 + " " + t.replace("\n", "/")); seen[0] = t; return "登陆失败\n手机号或密码错误".equals(ToastText()); });
+		assertEquals("登陆失败\n手机号或密码错误", ToastText());
+
 		screen.findViewById(R.id.btn_reg).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.lyt_regist).getVisibility());
-		String phone = Host.NewPhone();
 		Type(screen, R.id.register_et_phone_number, phone);
 		Type(screen, R.id.register_et_security_code, AskCode(screen, R.id.register_bt_security_code, phone));
 		Type(screen, R.id.register_et_password, "secret1");

@@ -157,8 +157,8 @@ public final class Host {
 		return Launch(cls, next[0]);
 	}
 
-	/** Hands the result that a finished activity set back to the one that started it. */
-	public static void ReturnResult(Activity from, Activity to, int requestCode) {
-		shadowOf(to).receiveResult(new Intent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	/** Hands the result that a finished activity set back to the one that started it for a result. */
+	public static void ReturnResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 }

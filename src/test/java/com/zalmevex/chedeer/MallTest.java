@@ -14,12 +14,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.bson.BasicBSONObject;
@@ -284,7 +282,15 @@ public class MallTest {
 		assertTrue(ShowsState(order, "已发货"));
 		assertEquals(1, Mine(user, "MemberCards").size());
 
-		PersonalMemberCardActivity cards = Host.Launch(PersonalMemberCardActivity.class, null);
+		// 个人中心：会员卡数，点开会员卡
+		MainMapActivity map = Host.Launch(MainMapActivity.class, null);
+		Host.IdleFor(300);
+		map.findViewById(R.id.top_bt_left).performClick();
+		UserPersonalInfoActivity centre = Host.Follow(UserPersonalInfoActivity.class);
+		assertTrue(Host.Idle(() -> centre.m_PersonalItem != null));
+		assertEquals(1, centre.m_PersonalItem.get_UserMemberCardCount());
+		centre.findViewById(R.id.ll_huiyuanka).performClick();
+		PersonalMemberCardActivity cards = Host.Follow(PersonalMemberCardActivity.class);
 		ListView list = (ListView) cards.findViewById(R.id.lv_member_cards);
 		assertTrue(Host.Idle(() -> list.getAdapter().getCount() == 2));
 		MemberCardItem card = (MemberCardItem) Rows(list).get(0);

@@ -3,22 +3,25 @@ package com.zalmevex.chedeer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,20 +77,21 @@ public class PersonalTest {
 		return next[0];
 	}
 
-	/** The personal centre as MainMapActivity's left title button opens it, once its data came. */
-	private static ActivityController<UserPersonalInfoActivity> OpenCentre() {
-		Host.SetLocation(39.91, 116.40);
-		MainMapActivity map = Host.Launch(MainMapActivity.class, null);
-		map.findViewById(R.id.top_bt_left).performClick();
+	/** The personal centre (as GoTo.PersonalInfo starts it), once its data came. */
+	private static ActivityController<UserPersonalInfoActivity> OpenCentre(Intent intent) {
 		ActivityController<UserPersonalInfoActivity> centre = Robolectric
-				.buildActivity(UserPersonalInfoActivity.class, NextStarted(UserPersonalInfoActivity.class)).setup();
+				.buildActivity(UserPersonalInfoActivity.class, intent).setup();
 		assertTrue(Host.Idle(() -> centre.get().m_PersonalItem != null));
 		return centre;
 	}
 
+	private static ActivityController<UserPersonalInfoActivity> OpenCentre() {
+		return OpenCentre(new Intent(RuntimeEnvironment.getApplication(), UserPersonalInfoActivity.class));
+	}
+
 	/** The latest toast's text, plain or in MyToast's own view. */
 	private static String LatestToast() {
-		android.widget.Toast toast = ShadowToast.getLatestToast();
+		Toast toast = ShadowToast.getLatestToast();
 		if (toast == null || toast.getView() == null)
 			return ShadowToast.getTextOfLatestToast();
 		return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
@@ -113,7 +117,11 @@ public class PersonalTest {
 			user.put("Email", "zhang@example.com");
 			user.put("Safeness", 3);
 		}
-		UserPersonalInfoActivity centre = OpenCentre().get();
+		// 主地图标题栏左边的按钮打开个人中心
+		Host.SetLocation(39.91, 116.40);
+		MainMapActivity map = Host.Launch(MainMapActivity.class, null);
+		map.findViewById(R.id.top_bt_left).performClick();
+		UserPersonalInfoActivity centre = OpenCentre(NextStarted(UserPersonalInfoActivity.class)).get();
 		assertEquals("昵称: 小车", Text(centre, R.id.personal_nick_textView));
 		assertEquals("张三", Text(centre, R.id.personal_truename));
 		assertEquals("性别: 男", Text(centre, R.id.personal_sex));
@@ -154,7 +162,7 @@ public class PersonalTest {
 		Host.IdleFor(500);
 		assertFalse(mail.isFinishing());
 		assertEquals("", user.getString("Email"));
-		assertNotNull(LatestToast());
+		assertEquals(BravoMex.Regex.Email().ContrastMessage("zhang@"), LatestToast());
 	}
 
 	@Test
@@ -189,6 +197,8 @@ public class PersonalTest {
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_button_iv_icon).performClick();
 		assertTrue(Host.Idle(select::isFinishing));
 		assertEquals("http://images.garage-app.example/Safety/2.png", UserLoginInfo.PingAnImagePath(select));
+		// 签到提醒在通知栏
+		assertTrue(shadowOf((NotificationManager) select.getSystemService(Context.NOTIFICATION_SERVICE)).size() > 0);
 	}
 
 	@Test
@@ -209,8 +219,7 @@ public class PersonalTest {
 		ViewGroup layout = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
 		((EditText) layout.getChildAt(0)).setText(code);
 		layout.getChildAt(1).performClick();
-		shadowOf(centre).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(),
-				shadowOf(capture).getResultIntent());
+		Host.ReturnResult(capture, centre);
 	}
 
 	@Test
@@ -284,7 +293,7 @@ public class PersonalTest {
 		centre.findViewById(R.id.ll_other).performClick();
 		WebviewActivity web = Host.Follow(WebviewActivity.class);
 		assertEquals("邀请好友", Text(web, R.id.top_tv_title));
-		assertEquals("http://www.garage-app.example/invite", shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl());
+		assertEquals("http://www.garage-app.example/invite", shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl());
 	}
 
 	@Test
