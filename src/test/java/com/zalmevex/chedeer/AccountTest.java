@@ -240,7 +240,9 @@ public class AccountTest {
 		String phone = Host.NewPhone();
 		Type(screen, R.id.txt_account, phone);
 		Type(screen, R.id.txt_password, "secret1");
+		System.out.println("DBG launched " + System.currentTimeMillis() % 100000);
 		screen.findViewById(R.id.login_bt_ok).performClick();
+		System.out.println("DBG clicked " + System.currentTimeMillis() % 100000);
 		// 没有 Message 时按回复码显示 Err_0x0... 文字
 		String[] seen = { "" };
 		Host.Idle(() -> { String t = String.valueOf(ToastText()); if (!t.equals(seen[0])) System.out.println("DBG " + System.currentTimeMillis() % 100000 + " " + t.replace("\n", "/")); seen[0] = t; return "登陆失败\n手机号或密码错误".equals(ToastText()); });

@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.bson.BasicBSONObject;
 import org.bson.types.ObjectId;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,17 @@ public class HomeTest {
 
 	static final String GARAGE = "55a000000000000000000001", WASH = "55b000000000000000000001";
 
+	/**
+	 * FragmentControlCenter keeps its pages for the life of the process; Robolectric runs every
+	 * test in the same one, so each test starts, as a new process would, without them.
+	 */
+	@Before
+	public void NewProcess() throws ReflectiveOperationException {
+		java.lang.reflect.Field instance = com.zalmevex.chedeer.main.FragmentControlCenter.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
 	/** MainActivity for a logged-in user (or none), once the garage page has its search reply. */
 	private static MainActivity Open(boolean loggedIn) {
 		Host.SetLocation(39.91, 116.40);
@@ -56,14 +68,15 @@ public class HomeTest {
 		else
 			Host.BindService();
 		MainActivity main = Host.Launch(MainActivity.class, null);
-		ListView list = (ListView) main.findViewById(R.id.wash_listview);
-		assertTrue("no garages", Host.Idle(() -> list.getAdapter() != null && Garages(list).size() > 0));
+		assertTrue("no garages", Host.Idle(() -> Garages(main).size() > 0));
 		return main;
 	}
 
-	private static List<String> Garages(ListView list) {
+	/** The garages the garage page lists (none while it shows its loading view). */
+	private static List<String> Garages(MainActivity main) {
+		ListView list = (ListView) main.findViewById(R.id.wash_listview);
 		List<String> names = new ArrayList<String>();
-		for (int n = 0; n < list.getAdapter().getCount(); n++)
+		for (int n = 0; list != null && list.getAdapter() != null && n < list.getAdapter().getCount(); n++)
 			if (list.getAdapter().getItem(n) instanceof DataClass.MerchantItem)
 				names.add(((DataClass.MerchantItem) list.getAdapter().getItem(n)).get_Name());
 		return names;
@@ -121,7 +134,7 @@ public class HomeTest {
 	public void TheHomeShowsItsBarAndMenuOverTheGarages() {
 		MainActivity main = Open(true);
 		assertTrue(Page(main) instanceof CarWashFragment);
-		assertEquals(6, Garages((ListView) main.findViewById(R.id.wash_listview)).size());
+		assertEquals(6, Garages(main).size());
 		View bar = main.getSupportActionBar().getCustomView();
 		assertEquals("车嘚儿", ((TextView) bar.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.iv_right_button).getVisibility());
