@@ -71,8 +71,7 @@ public class AccountTest {
 		assertTrue(Host.Idle(register::isFinishing));
 		Return(register, login);
 		assertEquals(phone, ((EditText) login.findViewById(R.id.et_phone_num)).getText().toString());
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3));
-		assertTrue(login.isFinishing());
+		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3 && login.isFinishing()));
 		assertEquals(UserId(phone), UserLoginInfo.UserID(login));
 	}
 
@@ -91,8 +90,7 @@ public class AccountTest {
 
 		Type(login, R.id.et_password, "right1");
 		login.findViewById(R.id.bt_login).performClick();
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3));
-		assertTrue(login.isFinishing());
+		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3 && login.isFinishing()));
 		assertEquals(UserId(phone), UserLoginInfo.UserID(login));
 	}
 
@@ -204,8 +202,7 @@ public class AccountTest {
 		register.findViewById(R.id.register_btn_ok).performClick();
 		assertTrue(Host.Idle(register::isFinishing));
 		Return(register, login);
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3));
-		assertTrue(login.isFinishing());
+		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3 && login.isFinishing()));
 		List<BasicBSONObject> cars = Host.Server().State().Collection("Cars");
 		assertTrue(cars.stream().anyMatch(car -> UserId(phone).equals(car.get("UserID")) && "京A12345".equals(car.get("PlateID"))));
 	}
@@ -235,18 +232,14 @@ public class AccountTest {
 	public void RegistAndLoginRegistersThenLogsIn() {
 		MainService service = Host.BindService();
 		assertTrue(Host.Idle(() -> service.Transfer.ConnedState == 2));
-		System.out.println("DBG conn " + System.currentTimeMillis() % 100000);
 		RegistAndLoginActivity screen = Host.Launch(RegistAndLoginActivity.class, null);
+		assertTrue(Host.Idle(() -> screen.bindService != null));
 		String phone = Host.NewPhone();
 		Type(screen, R.id.txt_account, phone);
 		Type(screen, R.id.txt_password, "secret1");
-		System.out.println("DBG launched " + System.currentTimeMillis() % 100000);
 		screen.findViewById(R.id.login_bt_ok).performClick();
-		System.out.println("DBG clicked " + System.currentTimeMillis() % 100000);
 		// 没有 Message 时按回复码显示 Err_0x0... 文字
-		String[] seen = { "" };
-		Host.Idle(() -> { String t = String.valueOf(ToastText()); if (!t.equals(seen[0])) System.out.println("DBG " + System.currentTimeMillis() % 100000 + " " + t.replace("\n", "/")); seen[0] = t; return "登陆失败\n手机号或密码错误".equals(ToastText()); });
-		assertEquals("登陆失败\n手机号或密码错误", ToastText());
+		assertTrue(Host.Idle(() -> "登陆失败\n手机号或密码错误".equals(ToastText())));
 
 		screen.findViewById(R.id.btn_reg).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.lyt_regist).getVisibility());
@@ -256,8 +249,7 @@ public class AccountTest {
 		Type(screen, R.id.register_et_double_password, "secret1");
 		((android.widget.CheckBox) screen.findViewById(R.id.register_ck_xieyi)).setChecked(true);
 		screen.findViewById(R.id.register_btn_ok).performClick();
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3));
-		assertTrue(screen.isFinishing());
+		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3 && screen.isFinishing()));
 		assertEquals(UserId(phone), UserLoginInfo.UserID(screen));
 	}
 

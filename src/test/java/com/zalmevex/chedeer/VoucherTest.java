@@ -475,17 +475,4 @@ public class VoucherTest {
 				.findViewById(R.id.ticket_states_state)).getText().toString())));
 	}
 
-	@Test
-	public void ZDebugLogin() {
-		for (int round = 0; round < 8; round++) {
-			Host.LogIn(Host.NewPhone());
-			services.MainService service = Host.BindService();
-			long t0 = System.currentTimeMillis();
-			boolean ok = Host.Idle(() -> service.Transfer.LoginState == 3);
-			System.out.println("DBG round " + round + " ok=" + ok + " ms=" + (System.currentTimeMillis() - t0) + " conn=" + service.Transfer.ConnedState + " login=" + service.Transfer.LoginState);
-			if (!ok)
-				for (Thread t : Thread.getAllStackTraces().keySet())
-					System.out.println("DBG thread " + t.getName() + " " + t.getState());
-		}
-	}
 }
