@@ -115,7 +115,7 @@ public class GarageTest {
 
 	@Test
 	public void CommentsOfAGarage() {
-		BindLoggedIn(Host.NewPhone());
+		Host.BindLoggedIn(Host.NewPhone());
 		BasicBSONObject garage = Garage("王府井汽车服务中心");
 		synchronized (Host.Server().State()) {
 			for (int n = 0; n < 4; n++)
@@ -139,7 +139,7 @@ public class GarageTest {
 
 	@Test
 	public void FavouriteAGarageListAndRemoveIt() {
-		BindLoggedIn(Host.NewPhone());
+		Host.BindLoggedIn(Host.NewPhone());
 		GarageInfoActivity info = OpenGarage(Garage("西单快修"));
 		info.findViewById(R.id.top_bt_right).performClick();
 		assertTrue(Host.Idle(() -> "收藏成功".equals(ToastText())));
@@ -160,7 +160,7 @@ public class GarageTest {
 	@Test
 	public void ComplainAboutAGarage() {
 		String phone = Host.NewPhone();
-		BindLoggedIn(phone);
+		Host.BindLoggedIn(phone);
 		GarageInfoActivity info = OpenGarage(Garage("东单精洗坊"));
 		info.findViewById(R.id.info_Tousu_text).performClick();
 		GarageComplaintActivity complaint = Host.Follow(GarageComplaintActivity.class);
@@ -282,26 +282,13 @@ public class GarageTest {
 	private static MainMapActivity StartMap(boolean loggedIn) {
 		Host.SetLocation(39.91, 116.40);
 		if (loggedIn)
-			BindLoggedIn(Host.NewPhone());
+			Host.BindLoggedIn(Host.NewPhone());
 		else
 			Host.BindService();
 		Host.Launch(WelcomeActivity.class, null);
 		MainMapActivity map = Host.Follow(MainMapActivity.class);
 		assertTrue("the main map got no search reply", Host.Idle(() -> map.m_MerchantItems != null));
 		return map;
-	}
-
-	/**
-	 * Host.BindLoggedIn, waiting longer: the app's connection thread sleeps seconds between connecting
-	 * and logging in, which on a loaded machine can outlast one Host.Idle.
-	 */
-	private static void BindLoggedIn(String phone) {
-		Host.LogIn(phone);
-		services.MainService service = Host.BindService();
-		long start = System.currentTimeMillis();
-		boolean in = Host.Idle(() -> service.Transfer.LoginState == 3) || Host.Idle(() -> service.Transfer.LoginState == 3);
-		System.out.println("[h9] AutoLogin " + in + " after " + (System.currentTimeMillis() - start) + " ms, state " + service.Transfer.ConnedState + "/" + service.Transfer.LoginState);
-		assertTrue("AutoLogin did not succeed", in);
 	}
 
 	/** GarageInfoActivity opened for that garage (as GoTo.MerChantInfo does), once it shows it. */

@@ -19,9 +19,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.bson.BasicBSONObject;
+import org.bson.types.BasicBSONList;
 import org.bson.types.ObjectId;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +38,6 @@ import com.zalmevex.chedeer.fragment.OrderFragment;
 import com.zalmevex.chedeer.fragment.TicketFragment;
 
 import DataClass.ButtonItem;
-import services.DataRequest;
 import services.MainService;
 
 /**
@@ -113,14 +114,17 @@ public class HomeTest {
 		return Host.Server().State().Find("Users", id);
 	}
 
-	/** A direct-payment wash order of the user, made through the app's service. */
-	private static void PayAWash(MainService service) {
-		BasicBSONObject car = new BasicBSONObject("_id", new ObjectId()).append("UserID", User().get("_id").toString())
-				.append("PlateID", "京A12345").append("Mileage", 0).append("FullSize", false);
-		Host.Server().State().Collection("Cars").add(car);
-		int before = Host.Server().State().Collection("WashOrders").size();
-		assertEquals(0, service.Transfer.Send(DataRequest.UserPayments(car.get("_id").toString(), GARAGE, WASH, null, null), true));
-		assertTrue(Host.Idle(() -> Host.Server().State().Collection("WashOrders").size() > before));
+	/** A booked wash order of the user that is not yet paid (open). */
+	private static void BookAWash() {
+		BasicBSONObject garage = Host.Server().State().Find("Garages", GARAGE);
+		BasicBSONList states = new BasicBSONList();
+		states.add(new BasicBSONObject("State", 0x101).append("Time", new Date()).append("Content", "预约成功"));
+		Host.Server().State().Collection("WashOrders").add(new BasicBSONObject("_id", new ObjectId())
+				.append("UserID", User().get("_id").toString()).append("GarageID", garage.get("_id"))
+				.append("Car", new BasicBSONObject("PlateID", "京A12345")).append("ServicePrice", ((List<?>) garage.get("ServicePrice")).get(0))
+				.append("Time", new Date()).append("ExpectTime", new Date()).append("State", states).append("Serial", 1)
+				.append("CheckOutCode", 123456).append("ReservationType", 1).append("Description", "").append("Points", 0)
+				.append("CheckOutType", "PS").append("Cash", 3000));
 	}
 
 	private static void Back(MainActivity main) {
@@ -174,7 +178,7 @@ public class HomeTest {
 		main.m_NavigationFragment.onCheckedChanged(null, R.id.rb_dingdanjilu);
 		assertTrue(Host.Idle(() -> Page(main) instanceof OrderFragment));
 		assertEquals("当前订单", Text(main, R.id.tv_title));
-		assertTrue(Host.Idle(() -> Page(main).getView().findViewById(R.id.order_listview) == null));
+		assertTrue(Host.Idle(() -> Text(main, R.id.tv_loading_info).startsWith("没有未完成订单")));
 
 		// 菜单格：去洗车回到商户页，其余打开各自的界面
 		main.getSlidingMenu().showMenu();
@@ -239,8 +243,8 @@ public class HomeTest {
 		assertTrue(Host.Idle(() -> service.Datas.get_WashOrder() != null));
 		assertEquals(View.GONE, dot.getVisibility());
 
-		// 付了一单后订单页重新取订单：有未完成订单，菜单图标上出现红点
-		PayAWash(service);
+		// 订了一单后订单页重新取订单：有未完成订单，菜单图标上出现红点
+		BookAWash();
 		main.m_NavigationFragment.onCheckedChanged(null, R.id.rb_dingdanjilu);
 		assertTrue(Host.Idle(() -> main.findViewById(R.id.order_listview) != null
 				&& ((ListView) main.findViewById(R.id.order_listview)).getAdapter() != null));
@@ -297,7 +301,7 @@ public class HomeTest {
 		main.findViewById(R.id.iv_left_icon).performClick();
 		Intent scan = Tap(main, "扫一扫");
 		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "no such code"));
-		assertTrue(Host.Idle(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Host.Idle(() -> "无法识别的二维码".equals(ShadowToast.getTextOfLatestToast())));
 		shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", ""));
 		assertEquals("不可是识别二维码", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -474,5 +474,4 @@ public class VoucherTest {
 		assertTrue(Host.Idle(() -> "已取消".equals(((TextView) orders.mListView.getAdapter().getView(1, null, orders.mListView)
 				.findViewById(R.id.ticket_states_state)).getText().toString())));
 	}
-
 }
