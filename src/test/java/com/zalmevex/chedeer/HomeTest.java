@@ -232,6 +232,9 @@ public class HomeTest {
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains("常去【车德尔洗车(天安门店)】"));
+		main.findViewById(R.id.ll_weixin).performClick();
+		assertEquals(com.zalmevex.chedeer.wxapi.WXEntryActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
