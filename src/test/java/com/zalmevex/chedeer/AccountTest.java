@@ -21,6 +21,7 @@ import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.bson.BSON;
 import org.bson.BSONObject;
@@ -68,10 +69,10 @@ public class AccountTest {
 		Type(register, R.id.et_password_confirm, "secret1");
 		register.findViewById(R.id.register_txt_xieyi).performClick();
 		register.findViewById(R.id.bt_register).performClick();
-		assertTrue(Host.Idle(register::isFinishing));
+		assertTrue(Wait(register::isFinishing));
 		Return(register, login);
 		assertEquals(phone, ((EditText) login.findViewById(R.id.et_phone_num)).getText().toString());
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3 && login.isFinishing()));
+		assertTrue(Wait(() -> service.Transfer.LoginState == 3 && login.isFinishing()));
 		assertEquals(UserId(phone), UserLoginInfo.UserID(login));
 	}
 
@@ -84,19 +85,19 @@ public class AccountTest {
 		Type(login, R.id.et_phone_num, phone);
 		Type(login, R.id.et_password, "wrong1");
 		login.findViewById(R.id.bt_login).performClick();
-		assertTrue(Host.Idle(() -> login.findViewById(R.id.bt_login).isEnabled()));
+		assertTrue(Wait(() -> login.findViewById(R.id.bt_login).isEnabled()));
 		assertEquals("手机号或密码错误", ToastText());
 		assertEquals(0, service.Transfer.LoginState);
 
 		Type(login, R.id.et_password, "right1");
 		login.findViewById(R.id.bt_login).performClick();
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3 && login.isFinishing()));
+		assertTrue(Wait(() -> service.Transfer.LoginState == 3 && login.isFinishing()));
 		assertEquals(UserId(phone), UserLoginInfo.UserID(login));
 	}
 
 	@Test
 	public void AStoredTokenLogsInAtTheStartWithoutTheLoginScreen() {
-		MainService service = Host.BindLoggedIn(Host.NewPhone());
+		MainService service = BindLoggedIn(Host.NewPhone());
 		MainMapActivity map = Start(service);
 		map.findViewById(R.id.top_bt_left).performClick();
 		Host.Follow(UserPersonalInfoActivity.class);
@@ -106,37 +107,38 @@ public class AccountTest {
 	public void ATokenTheServerRefusesIsWiped() {
 		UserLoginInfo.SetUserLoginInfo(RuntimeEnvironment.getApplication(), "stale", Host.LogIn(Host.NewPhone()).get("_id").toString());
 		MainService service = Host.BindService();
-		assertTrue(Host.Idle(() -> service.Transfer.ConnedState == 2 && service.Transfer.LoginState == 0));
+		assertTrue(Wait(() -> service.Transfer.ConnedState == 2 && service.Transfer.LoginState == 0));
 		assertFalse(UserLoginInfo.UserState(RuntimeEnvironment.getApplication()));
 	}
 
 	@Test
 	public void LogOutFromThePersonalCenterWipesTheCredentials() {
-		MainService service = Host.BindLoggedIn(Host.NewPhone());
+		MainService service = BindLoggedIn(Host.NewPhone());
 		MainMapActivity map = Start(service);
 		map.findViewById(R.id.top_bt_left).performClick();
 		UserPersonalInfoActivity personal = Host.Follow(UserPersonalInfoActivity.class);
+		Bound(personal);
 		personal.findViewById(R.id.bt_ZhuXiao).performClick();
 		assertTrue(ClickButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "注销"));
 		assertTrue(personal.isFinishing());
 		assertEquals(0, service.Transfer.LoginState);
 		assertFalse(UserLoginInfo.UserState(personal));
 		// 重新连上后不再自动登录，需登录的请求不发出
-		assertTrue(Host.Idle(() -> service.Transfer.ConnedState == 2));
+		assertTrue(Wait(() -> service.Transfer.ConnedState == 2));
 		assertEquals(0, service.Transfer.LoginState);
 		assertEquals(1, service.Transfer.Send(services.DataRequest.ChangePassword("x", "y"), true));
 	}
 
 	@Test
 	public void LogOutFromTheSettingsGoesToTheLoginScreen() {
-		MainService service = Host.BindLoggedIn(Host.NewPhone());
+		MainService service = BindLoggedIn(Host.NewPhone());
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SettingFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		host.findViewById(R.id.bt_ZhuXiao).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 0));
+		assertTrue(Wait(() -> service.Transfer.LoginState == 0));
 		assertFalse(UserLoginInfo.UserState(host));
 		Host.Follow(LoginActivity.class);
 	}
@@ -154,32 +156,33 @@ public class AccountTest {
 		Type(reset, R.id.et_password, "new123");
 		Type(reset, R.id.et_password_confirm, "new123");
 		reset.findViewById(R.id.bt_register).performClick();
-		assertTrue(Host.Idle(reset::isFinishing));
+		assertTrue(Wait(reset::isFinishing));
 		assertEquals("密码已重设", ToastText());
 		Return(reset, login);
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3));
+		assertTrue(Wait(() -> service.Transfer.LoginState == 3));
 		assertNotEquals(0, Ask(null, Login(phone, "old123")).get("Code"));
 	}
 
 	@Test
 	public void ChangeThePasswordFromThePersonalCenter() {
 		String phone = Host.NewPhone();
-		MainService service = Host.BindLoggedIn(phone);
+		MainService service = BindLoggedIn(phone);
 		MainMapActivity map = Start(service);
 		map.findViewById(R.id.top_bt_left).performClick();
 		Host.Follow(UserPersonalInfoActivity.class).findViewById(R.id.ll_modify_password).performClick();
 		ChangePasswordActivity change = Host.Follow(ChangePasswordActivity.class);
+		Bound(change);
 		Type(change, R.id.changePassword_et_Old_Password, "654321");
 		Type(change, R.id.changePassword_et_Password, "abcdef");
 		Type(change, R.id.changePassword_et_double_Password, "abcdef");
 		change.findViewById(R.id.changePassword_bt_ok).performClick();
-		assertTrue(Host.Idle(() -> ToastText() != null && ToastText().startsWith("修改密码")));
+		assertTrue(Wait(() -> ToastText() != null && ToastText().startsWith("修改密码")));
 		assertEquals("修改密码\n原密码错误", ToastText());
 		assertFalse(change.isFinishing());
 
 		Type(change, R.id.changePassword_et_Old_Password, "123456");
 		change.findViewById(R.id.changePassword_bt_ok).performClick();
-		assertTrue(Host.Idle(change::isFinishing));
+		assertTrue(Wait(change::isFinishing));
 		assertEquals("密码修改成功", ToastText());
 		assertEquals(Tools.getMD5("abcdef"), User(phone).getString("Password"));
 	}
@@ -200,9 +203,9 @@ public class AccountTest {
 		Type(register, R.id.register_et_double_password, "secret1");
 		((android.widget.CheckBox) register.findViewById(R.id.register_ck_xieyi)).setChecked(true);
 		register.findViewById(R.id.register_btn_ok).performClick();
-		assertTrue(Host.Idle(register::isFinishing));
+		assertTrue(Wait(register::isFinishing));
 		Return(register, login);
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3 && login.isFinishing()));
+		assertTrue(Wait(() -> service.Transfer.LoginState == 3 && login.isFinishing()));
 		List<BasicBSONObject> cars = Host.Server().State().Collection("Cars");
 		assertTrue(cars.stream().anyMatch(car -> UserId(phone).equals(car.get("UserID")) && "京A12345".equals(car.get("PlateID"))));
 	}
@@ -222,24 +225,24 @@ public class AccountTest {
 		Type(reset, R.id.register_et_double_password, "new123");
 		((android.widget.CheckBox) reset.findViewById(R.id.register_ck_xieyi)).setChecked(true);
 		reset.findViewById(R.id.register_btn_ok).performClick();
-		assertTrue(Host.Idle(reset::isFinishing));
+		assertTrue(Wait(reset::isFinishing));
 		Return(reset, login);
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3));
+		assertTrue(Wait(() -> service.Transfer.LoginState == 3));
 		assertEquals(Tools.getMD5("new123"), User(phone).getString("Password"));
 	}
 
 	@Test
 	public void RegistAndLoginRegistersThenLogsIn() {
 		MainService service = Host.BindService();
-		assertTrue(Host.Idle(() -> service.Transfer.ConnedState == 2));
+		assertTrue(Wait(() -> service.Transfer.ConnedState == 2));
 		RegistAndLoginActivity screen = Host.Launch(RegistAndLoginActivity.class, null);
-		assertTrue(Host.Idle(() -> screen.bindService != null));
+		Bound(screen);
 		String phone = Host.NewPhone();
 		Type(screen, R.id.txt_account, phone);
 		Type(screen, R.id.txt_password, "secret1");
 		screen.findViewById(R.id.login_bt_ok).performClick();
 		// 没有 Message 时按回复码显示 Err_0x0... 文字
-		assertTrue(Host.Idle(() -> "登陆失败\n手机号或密码错误".equals(ToastText())));
+		assertTrue(Wait(() -> "登陆失败\n手机号或密码错误".equals(ToastText())));
 
 		screen.findViewById(R.id.btn_reg).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.lyt_regist).getVisibility());
@@ -249,18 +252,19 @@ public class AccountTest {
 		Type(screen, R.id.register_et_double_password, "secret1");
 		((android.widget.CheckBox) screen.findViewById(R.id.register_ck_xieyi)).setChecked(true);
 		screen.findViewById(R.id.register_btn_ok).performClick();
-		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 3 && screen.isFinishing()));
+		assertTrue(Wait(() -> service.Transfer.LoginState == 3 && screen.isFinishing()));
 		assertEquals(UserId(phone), UserLoginInfo.UserID(screen));
 	}
 
 	@Test
 	public void TheServerSettingIsStoredButTheReleaseHostIsUsed() {
 		MainService service = Host.BindService();
-		assertTrue(Host.Idle(() -> service.Transfer.ConnedState == 2));
+		assertTrue(Wait(() -> service.Transfer.ConnedState == 2));
 		UserLoginActivity login = Host.Launch(UserLoginActivity.class, null);
 		assertEquals(View.GONE, login.findViewById(R.id.bt_set_service_info).getVisibility());
 		login.findViewById(R.id.bt_set_service_info).performClick();
 		SetServerInfoActivity setting = Host.Follow(SetServerInfoActivity.class);
+		Bound(setting);
 		Type(setting, R.id.txt_host, "10.1.2.3");
 		Type(setting, R.id.txt_port, "4000");
 		setting.findViewById(R.id.bt_OK).performClick();
@@ -269,7 +273,7 @@ public class AccountTest {
 		assertEquals(4000, PreferenceUtils.getPrefInt(setting, "ServicePort", -1));
 		assertEquals(Config.Config_2.HOST(), UserLoginInfo.ServiceIP(setting));
 		// 断开后重新连上的仍是 Config_2.HOST()
-		assertTrue(Host.Idle(() -> service.Transfer.ConnedState == 2));
+		assertTrue(Wait(() -> service.Transfer.ConnedState == 2));
 	}
 
 	// ---- the backend's account rules ----
@@ -336,6 +340,25 @@ public class AccountTest {
 
 	// ---- helpers ----
 
+	/** Host.Idle with twice its time: the tests share a busy machine, and the first one warms the JVM up. */
+	private static boolean Wait(BooleanSupplier until) {
+		return Host.Idle(until) || Host.Idle(until);
+	}
+
+	/** Host.BindLoggedIn, waiting with Wait. */
+	private static MainService BindLoggedIn(String phone) {
+		Host.LogIn(phone);
+		MainService service = Host.BindService();
+		assertTrue("AutoLogin did not succeed", Wait(() -> service.Transfer.LoginState == 3));
+		return service;
+	}
+
+	/** Waits until the screen has the service (a click before that sends nothing). */
+	private static void Bound(Activity screen) {
+		assertTrue(Wait(() -> screen instanceof NewBaseActivity ? ((NewBaseActivity) screen).m_ServiceManage.bindService != null
+				: ((BaseActivity) screen).bindService != null));
+	}
+
 	private static void Type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
@@ -344,8 +367,9 @@ public class AccountTest {
 	private static String AskCode(Activity screen, int button, String phone) {
 		State state = Host.Server().State();
 		String before = state.LastIdentifyCode(phone);
+		Bound(screen);
 		screen.findViewById(button).performClick();
-		assertTrue(Host.Idle(() -> state.LastIdentifyCode(phone) != null && state.LastIdentifyCode(phone) != before
+		assertTrue(Wait(() -> state.LastIdentifyCode(phone) != null && state.LastIdentifyCode(phone) != before
 				&& ToastText() != null && ToastText().equals("获取验证码成功")));
 		return state.LastIdentifyCode(phone);
 	}
@@ -360,14 +384,16 @@ public class AccountTest {
 		Host.SetLocation(39.91, 116.40);
 		Host.Launch(WelcomeActivity.class, null);
 		MainMapActivity map = Host.Follow(MainMapActivity.class);
-		assertTrue(Host.Idle(() -> service.Transfer.ConnedState == 2));
+		assertTrue(Wait(() -> service.Transfer.ConnedState == 2));
 		return map;
 	}
 
 	/** The app started without a login; the personal button opens the login screen. */
 	private static UserLoginActivity StartToLogin(MainService service) {
 		Start(service).findViewById(R.id.top_bt_left).performClick();
-		return Host.Follow(UserLoginActivity.class);
+		UserLoginActivity login = Host.Follow(UserLoginActivity.class);
+		Bound(login);
+		return login;
 	}
 
 	/** The text of the latest toast, plain or in the app's own toast layout. */

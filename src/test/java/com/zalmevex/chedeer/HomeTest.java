@@ -48,17 +48,19 @@ import services.MainService;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	static final String GARAGE = "55a000000000000000000001", WASH = "55b000000000000000000001";
+	static final String GARAGE = "55a000000000000000000001";
 
 	/**
-	 * FragmentControlCenter keeps its pages for the life of the process; Robolectric runs every
-	 * test in the same one, so each test starts, as a new process would, without them.
+	 * FragmentControlCenter keeps its pages, and shareClass its WeChat API, for the life of the
+	 * process; Robolectric runs every test in the same one, so each test starts, as a new process
+	 * would, without them.
 	 */
 	@Before
 	public void NewProcess() throws ReflectiveOperationException {
 		java.lang.reflect.Field instance = com.zalmevex.chedeer.main.FragmentControlCenter.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+		com.zalmevex.chedeer.share.shareClass.wxApi = null;
 	}
 
 	/** MainActivity for a logged-in user (or none), once the garage page has its search reply. */
