@@ -118,7 +118,7 @@ public class SocketTransfer {
     private InputStream input;
     private OutputStream output;
 
-    public int ConnedState = 0;
+    public volatile int ConnedState = 0;
     public int LoginState = 0;
     SocketTransferDataList sendDataList = new SocketTransferDataList();
     SocketTransferDataList NoResultDataList = new SocketTransferDataList();

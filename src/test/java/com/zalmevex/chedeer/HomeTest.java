@@ -259,7 +259,7 @@ public class HomeTest {
 		Back(main);
 		assertTrue(Page(main) instanceof CarWashFragment);
 		CarWashFragment wash = (CarWashFragment) Page(main);
-		assertTrue(Host.Idle(() -> wash.getView() != null));
+		assertTrue(Host.Idle(() -> wash.getView() != null && Garages(main).size() > 0));
 		wash.DiTuLieiBiaoQieHuan(true);
 		Back(main);
 		assertFalse(wash.IsMap);

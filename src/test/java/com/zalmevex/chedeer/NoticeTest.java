@@ -148,7 +148,7 @@ public class NoticeTest {
 		for (int state : new int[] { 0x101, 0x201, 0x102, 0x205 })
 			states.add(new BasicBSONObject("State", state).append("Time", new Date()).append("Content", ""));
 		BasicBSONObject order = new BasicBSONObject("_id", orderId).append("UserID", user.get("_id").toString())
-				.append("State", states);
+				.append("GarageID", new ObjectId()).append("State", states);
 		Host.Server().State().Collection("WashOrders").add(order);
 		Push(user, Notice(1, "分享订单", "Share").append("NoticeCommandParameter",
 				new BasicBSONObject("Title", "我在车德尔洗车").append("Content", "预约洗车不排队").append("WebUrl", "http://www.garage-app.example/share")
@@ -248,7 +248,7 @@ public class NoticeTest {
 		states.add(new BasicBSONObject("State", 0x101));
 		states.add(new BasicBSONObject("State", 0x102));
 		BasicBSONObject order = new BasicBSONObject("_id", new ObjectId()).append("UserID", user.get("_id").toString())
-				.append("State", states);
+				.append("GarageID", new ObjectId()).append("State", states);
 		Host.Server().State().Collection("WashOrders").add(order);
 		BSONObject share = new BasicBSONObject("Request", "Chedeer.UserOrderShare").append("OrderID", order.get("_id"))
 				.append("OrderShareType", 1);
