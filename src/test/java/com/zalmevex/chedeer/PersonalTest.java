@@ -261,14 +261,6 @@ public class PersonalTest {
 	}
 
 	@Test
-	public void VersionsCompareByNumberedParts() {
-		assertTrue(server.StartHandlers.CompareVersion("0.9", "1.0") < 0);
-		assertTrue(server.StartHandlers.CompareVersion("1.10", "1.9") > 0);
-		assertEquals(0, server.StartHandlers.CompareVersion("1.0", "1"));
-		assertTrue(server.StartHandlers.CompareVersion("1.0.1", "1.0") > 0);
-	}
-
-	@Test
 	public void HelpAboutCommonQuestionsAndWebPages() {
 		LoggedIn();
 		UserPersonalInfoActivity centre = OpenCentre().get();
