@@ -204,6 +204,93 @@ public class GarageTest {
 		assertEquals(Intent.ACTION_INSERT, shadowOf(call).getNextStartedActivity().getAction());
 	}
 
+	// ---- the older garage screens, opened with their extras ----
+
+	@Test
+	public void OlderGarageScreenBuysAWareAndKeepsTheGarageInTheLocalFavourites() {
+		Host.BindLoggedIn(Host.NewPhone());
+		String garage = "车德尔洗车(天安门店)";
+		MerchantInfoActivity info = Host.Launch(MerchantInfoActivity.class, Extra(MerchantInfoActivity.class, "MerchantID", garage));
+		assertTrue(Host.Idle(() -> garage.equals(Text(info, R.id.text_name))));
+		// 套餐一行的“购买”下一件的订单，打开订单详情
+		ListView wares = (ListView) info.findViewById(R.id.Wares_listview);
+		wares.getAdapter().getView(0, null, wares).findViewById(R.id.tv_Bay).performClick();
+		Intent[] order = new Intent[1];
+		assertTrue(Host.Idle(() -> (order[0] = shadowOf(info).getNextStartedActivity()) != null));
+		assertEquals(WaresBuyOrderInfoActivity.class.getName(), order[0].getComponent().getClassName());
+
+		info.findViewById(R.id.merchant_bt_zhifu).performClick();
+		assertEquals("店铺收藏成功！", ToastText());
+		info.findViewById(R.id.merchant_bt_zhifu).performClick();
+		assertEquals("店铺收藏已存在，不能重复收藏店铺！", ToastText());
+
+		FavoritesActivity favorites = Host.Launch(FavoritesActivity.class, null);
+		ListView list = (ListView) favorites.findViewById(R.id.select_list);
+		assertEquals(1, Rows(list).size());
+		assertEquals(garage, ((MerchantItem) Rows(list).get(0)).get_Name());
+		list.performItemClick(null, 1, 1);
+		Intent opened = shadowOf(favorites).getNextStartedActivity();
+		assertEquals(GarageInfoActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(Garage(garage).get("_id").toString(), opened.getStringExtra("MerchantID"));
+	}
+
+	@Test
+	public void OlderGarageScreenOneShowsTheGarage() {
+		Host.BindLoggedIn(Host.NewPhone());
+		MerchantInfoActivity1 info = Host.Launch(MerchantInfoActivity1.class, Extra(MerchantInfoActivity1.class, "MerchantID", "王府井汽车服务中心"));
+		assertTrue(Host.Idle(() -> "王府井汽车服务中心".equals(Text(info, R.id.text_name))));
+		assertEquals("洗车、修车", Text(info, R.id.info_FuWuNeiRong_text));
+		info.findViewById(R.id.merchant_bt_dadianhua).performClick();
+		assertEquals(CallUpActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void OlderGarageScreenBackupShowsTheGarage() {
+		Host.BindLoggedIn(Host.NewPhone());
+		MerchantInfoBeifenActivity info = Host.Launch(MerchantInfoBeifenActivity.class,
+				Extra(MerchantInfoBeifenActivity.class, "MerchantID", "东单精洗坊"));
+		assertTrue(Host.Idle(() -> "东单精洗坊".equals(Text(info, R.id.text_name))));
+		assertEquals("洗车", Text(info, R.id.info_FuWuNeiRong_text));
+	}
+
+	@Test
+	public void OlderCommentsScreenListsTheGaragesComments() {
+		Host.BindLoggedIn(Host.NewPhone());
+		BasicBSONObject garage = Garage("国贸汽车保养中心");
+		synchronized (Host.Server().State()) {
+			Host.Server().State().Collection("Comments").add(new BasicBSONObject("_id", new ObjectId())
+					.append("GarageID", garage.get("_id")).append("Content", "保养很细").append("Stars", 5.0)
+					.append("Time", new Date()).append("ReplyContent", ""));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class);
+		new MerchantItem(garage).AddIntent(intent);
+		CommentsActivity comments = Host.Launch(CommentsActivity.class, intent);
+		ListView list = (ListView) comments.findViewById(R.id.pinglun_listview);
+		assertTrue(Host.Idle(() -> Rows(list).size() == 1));
+		assertEquals("保养很细", ((DataClass.CommentItem) Rows(list).get(0)).get_Content());
+	}
+
+	@Test
+	@org.robolectric.annotation.Config(shadows = NumberedGeocoder.class)
+	public void HomeGaragePageShowsTheFixAndTheLongPressDestination() throws ReflectiveOperationException {
+		java.lang.reflect.Field instance = com.zalmevex.chedeer.main.FragmentControlCenter.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Host.SetLocation(39.91, 116.40);
+		Host.BindService();
+		MainActivity main = Host.Launch(MainActivity.class, null);
+		ListView list = (ListView) main.findViewById(R.id.wash_listview);
+		assertTrue(Host.Idle(() -> list != null && Rows(list).size() == 6));
+		assertEquals("北京市 39.910,116.400", Text(main, R.id.tv_dingweixinxi));
+
+		BaiduMap baiduMap = ((com.baidu.mapapi.map.SupportMapFragment) main.getSupportFragmentManager()
+				.findFragmentByTag("map_fragment")).getBaiduMap();
+		baiduMap.performLongClick(new LatLng(39.909, 116.655));
+		assertTrue(Host.Idle(() -> Rows(list).size() == 1));
+		assertEquals("通州汽修厂", ((MerchantItem) Rows(list).get(0)).get_Name());
+		assertEquals("目的地:北京市 39.909,116.655", Text(main, R.id.tv_mubiaodidixinxi));
+	}
+
 	// ---- rules ----
 
 	@Test
@@ -277,6 +364,22 @@ public class GarageTest {
 	}
 
 	// ---- helpers ----
+
+	/** The device's geocoder: an address line made of the position's coordinates. */
+	@org.robolectric.annotation.Implements(android.location.Geocoder.class)
+	public static class NumberedGeocoder {
+		@org.robolectric.annotation.Implementation
+		protected List<android.location.Address> getFromLocation(double lat, double lon, int max) {
+			android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+			address.setAddressLine(0, String.format("北京市 %.3f,%.3f", lat, lon));
+			return List.of(address);
+		}
+	}
+
+	/** An intent to that screen with the garage's id as the extra of that name. */
+	private static Intent Extra(Class<?> cls, String name, String garage) {
+		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra(name, Garage(garage).get("_id").toString());
+	}
 
 	/** The app started at the Beijing garages (a user logged in or none), followed from Welcome to the main map's first list. */
 	private static MainMapActivity StartMap(boolean loggedIn) {

@@ -385,4 +385,85 @@ public class WashTest {
 			for (int n = 0; n < ((ViewGroup) root).getChildCount(); n++)
 				Click(((ViewGroup) root).getChildAt(n), text);
 	}
+	@Test
+	public void BookOnTheOlderScreenAtAPickedTime() {
+		String phone = Host.NewPhone();
+		Host.BindLoggedIn(phone);
+		BasicBSONObject user = User(phone);
+		AddCar(user, "京A10009");
+		BasicBSONObject card = AddCard(user, 2);
+		ReservationActivity booking = Host.Launch(ReservationActivity.class, new Intent().putExtra("GarageID", GARAGE)
+				.putExtra("CanBespeak", true));
+		assertTrue(Host.Idle(() -> ((TextView) booking.findViewById(R.id.tv_dianpu_vip)).getText().toString().endsWith("剩余2次")
+				&& ((TextView) booking.findViewById(R.id.tv_ServicePrice)).getText().length() > 0));
+		// 自选时间：时间对话框选定后服务器答最近的空闲时段
+		booking.findViewById(R.id.rb_user_time).performClick();
+		booking.findViewById(R.id.tv_time).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		TextView time = (TextView) booking.findViewById(R.id.tv_time);
+		assertTrue(Host.Idle(() -> time.getText().toString().startsWith("预计您的到店时间为")));
+		booking.findViewById(R.id.bt_OK).performClick();
+		assertTrue(Host.Idle(() -> Orders(user).size() == 1));
+		Date slot = Orders(user).get(0).getDate("ExpectTime");
+		assertTrue(time.getText().toString().startsWith("预计您的到店时间为" + new java.text.SimpleDateFormat("HH点mm分").format(slot)));
+		assertEquals(1, card.get("Count"));
+	}
+
+	@Test
+	public void PayOnTheOlderPaymentScreenWithACard() {
+		String phone = Host.NewPhone();
+		Host.BindLoggedIn(phone);
+		BasicBSONObject user = User(phone);
+		AddCar(user, "京A10010");
+		BasicBSONObject card = AddCard(user, 3);
+		DirectPaymentActivity pay = Host.Launch(DirectPaymentActivity.class, new Intent().putExtra("GarageID", GARAGE)
+				.putExtra("ServicePriceID", WASH).putExtra("ServicePriceName", "普通洗车"));
+		assertTrue(Host.Idle(() -> ((TextView) pay.findViewById(R.id.tv_dianpu_vip)).getText().toString().endsWith("剩余3次")));
+		pay.findViewById(R.id.bt_OK).performClick();
+		assertTrue(Host.Idle(pay::isFinishing));
+		BasicBSONObject order = Orders(user).get(0);
+		assertEquals(3, order.get("ReservationType"));
+		assertEquals("GM", order.get("CheckOutType"));
+		assertEquals(2, card.get("Count"));
+	}
+
+	@Test
+	public void SettleInCashWhenPointsAreShort() throws IOException {
+		String phone = Host.NewPhone();
+		Host.BindLoggedIn(phone);
+		BasicBSONObject user = User(phone);
+		user.put("PointCount", 3);
+		Socket socket = Connect(user);
+		Object order = Book(socket, AddCar(user, "京A10011"), AddCard(user, 5), null, FreeSlots(socket).get(0)).get("_id");
+		socket.close();
+
+		ConfirmPayActivity confirm = Host.Launch(ConfirmPayActivity.class, new Intent().putExtra("Cash", 1500)
+				.putExtra("orderID", order.toString()).putExtra("merId", GARAGE));
+		assertTrue(Host.Idle(() -> "积分不足，请使用现金支付！".equals(((TextView) confirm.findViewById(R.id.score_text)).getText().toString())));
+		confirm.findViewById(R.id.confirm_pay_btn).performClick();
+		assertTrue(Host.Idle(confirm::isFinishing));
+		assertEquals(9, shadowOf(confirm).getResultCode());
+		assertEquals("TC", Host.Server().State().Find("WashOrders", order).get("CheckOutType"));
+	}
+
+	@Test
+	public void FinishedOrdersOpenTheirGarage() throws IOException {
+		String phone = Host.NewPhone();
+		Host.BindLoggedIn(phone);
+		BasicBSONObject user = User(phone);
+		BasicBSONObject car = AddCar(user, "京A10012");
+		Socket socket = Connect(user);
+		Object cancelled = Book(socket, car, AddCard(user, 5), null, FreeSlots(socket).get(0)).get("_id");
+		Book(socket, car, AddCard(user, 5), null, FreeSlots(socket).get(0));
+		assertEquals(0, Order(socket, "Chedeer.WashCancel", cancelled).get("Code"));
+		socket.close();
+
+		SelectOrderActivity finished = Host.Launch(SelectOrderActivity.class, new Intent().putExtra("IsFailure", true));
+		assertTrue(Host.Idle(() -> finished.findViewById(R.id.select_list) != null));
+		ListView list = (ListView) finished.findViewById(R.id.select_list);
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount() + 1, list.getAdapter().getCount());
+		assertEquals(cancelled.toString(), ((DataClass.OrderItem) list.getAdapter().getItem(list.getHeaderViewsCount())).get_ID());
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_order_Merchant).performClick();
+		assertEquals(GARAGE, Host.Follow(GarageInfoActivity.class).getIntent().getStringExtra("MerchantID"));
+	}
 }
