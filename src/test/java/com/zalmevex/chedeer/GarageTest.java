@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.bson.BSON;
 import org.bson.BSONObject;
@@ -34,19 +37,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.SupportMapFragment;
 import com.baidu.mapapi.model.LatLng;
+
+import com.zalmevex.chedeer.main.FragmentControlCenter;
 
 import DataClass.MerchantItem;
 
 /**
  * Garages: the main map's search (type menu, long press, sort menus, list and map), the garage's
- * details, its comments, favourites, complaints and call; then the server's rules for them.
+ * details, its comments, favourites, complaints and call; the older garage screens and the home
+ * page's own search; then the server's rules for them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GarageTest {
@@ -271,9 +281,10 @@ public class GarageTest {
 	}
 
 	@Test
-	@org.robolectric.annotation.Config(shadows = NumberedGeocoder.class)
+	@Config(shadows = NumberedGeocoder.class)
 	public void HomeGaragePageShowsTheFixAndTheLongPressDestination() throws ReflectiveOperationException {
-		java.lang.reflect.Field instance = com.zalmevex.chedeer.main.FragmentControlCenter.class.getDeclaredField("instance");
+		// 商户页的 Fragment 随进程保留；像新进程那样没有它
+		java.lang.reflect.Field instance = FragmentControlCenter.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		Host.SetLocation(39.91, 116.40);
@@ -283,8 +294,9 @@ public class GarageTest {
 		assertTrue(Host.Idle(() -> list != null && Rows(list).size() == 6));
 		assertEquals("北京市 39.910,116.400", Text(main, R.id.tv_dingweixinxi));
 
-		BaiduMap baiduMap = ((com.baidu.mapapi.map.SupportMapFragment) main.getSupportFragmentManager()
+		BaiduMap baiduMap = ((SupportMapFragment) main.getSupportFragmentManager()
 				.findFragmentByTag("map_fragment")).getBaiduMap();
+		// 长按通州：搜那一点附近，并显示目的地的地址
 		baiduMap.performLongClick(new LatLng(39.909, 116.655));
 		assertTrue(Host.Idle(() -> Rows(list).size() == 1));
 		assertEquals("通州汽修厂", ((MerchantItem) Rows(list).get(0)).get_Name());
@@ -366,11 +378,11 @@ public class GarageTest {
 	// ---- helpers ----
 
 	/** The device's geocoder: an address line made of the position's coordinates. */
-	@org.robolectric.annotation.Implements(android.location.Geocoder.class)
+	@Implements(Geocoder.class)
 	public static class NumberedGeocoder {
-		@org.robolectric.annotation.Implementation
-		protected List<android.location.Address> getFromLocation(double lat, double lon, int max) {
-			android.location.Address address = new android.location.Address(java.util.Locale.CHINA);
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			Address address = new Address(Locale.CHINA);
 			address.setAddressLine(0, String.format("北京市 %.3f,%.3f", lat, lon));
 			return List.of(address);
 		}
