@@ -17,13 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
 import java.net.Socket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.bson.BSON;
 import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 import org.junit.Test;
@@ -160,7 +157,7 @@ public class AccountTest {
 		assertEquals("密码已重设", ToastText());
 		Return(reset, login);
 		assertTrue(Wait(() -> service.Transfer.LoginState == 3));
-		assertNotEquals(0, Ask(null, Login(phone, "old123")).get("Code"));
+		assertNotEquals(0, Host.AskAs(null, Login(phone, "old123")).get("Code"));
 	}
 
 	@Test
@@ -281,24 +278,24 @@ public class AccountTest {
 	@Test
 	public void AnIdentifyCodeIsForItsPhoneAndUsedOnce() throws Exception {
 		String phone = Host.NewPhone(), other = Host.NewPhone();
-		assertEquals(0, Ask(null, new BasicBSONObject("Request", "GetIdentifyCode").append("CountryCode", "86")
+		assertEquals(0, Host.AskAs(null, new BasicBSONObject("Request", "GetIdentifyCode").append("CountryCode", "86")
 				.append("PhoneNum", other)).get("Code"));
 		String code = MakeCode(phone);
-		assertEquals(State.CODE_IDENTIFY_CODE, Ask(null, Register(phone, "000000".equals(code) ? "000001" : "000000")).get("Code"));
-		assertEquals(State.CODE_IDENTIFY_CODE, Ask(null, Register(phone, Host.Server().State().LastIdentifyCode(other))).get("Code"));
-		assertEquals(0, Ask(null, Register(phone, code)).get("Code"));
-		assertEquals(State.CODE_IDENTIFY_CODE, Ask(null, Register(phone, code)).get("Code"));
+		assertEquals(State.CODE_IDENTIFY_CODE, Host.AskAs(null, Register(phone, "000000".equals(code) ? "000001" : "000000")).get("Code"));
+		assertEquals(State.CODE_IDENTIFY_CODE, Host.AskAs(null, Register(phone, Host.Server().State().LastIdentifyCode(other))).get("Code"));
+		assertEquals(0, Host.AskAs(null, Register(phone, code)).get("Code"));
+		assertEquals(State.CODE_IDENTIFY_CODE, Host.AskAs(null, Register(phone, code)).get("Code"));
 	}
 
 	@Test
 	public void RegisteringAnExistingPhoneResetsItsPasswordAndMakesNoSecondUser() throws Exception {
 		String phone = Host.NewPhone();
 		NewUser(phone, "old123");
-		BSONObject reply = Ask(null, Register(phone, MakeCode(phone)).append("Password", "new123"));
+		BSONObject reply = Host.AskAs(null, Register(phone, MakeCode(phone)).append("Password", "new123"));
 		assertEquals(0, reply.get("Code"));
 		assertEquals(1, Host.Server().State().Collection("Users").stream()
 				.filter(user -> phone.equals(((BSONObject) user.get("PhoneNum")).get("PhoneNum"))).count());
-		assertEquals(0, Ask(null, Login(phone, "new123")).get("Code"));
+		assertEquals(0, Host.AskAs(null, Login(phone, "new123")).get("Code"));
 	}
 
 	@Test
@@ -306,12 +303,12 @@ public class AccountTest {
 		String phone = Host.NewPhone();
 		NewUser(phone, "right1");
 		for (BasicBSONObject wrong : new BasicBSONObject[] { Login(phone, "wrong1"), Login(Host.NewPhone(), "right1") }) {
-			BSONObject reply = Ask(null, wrong);
+			BSONObject reply = Host.AskAs(null, wrong);
 			assertEquals(State.CODE_LOGIN_FAILED, reply.get("Code"));
 			assertFalse(((String) reply.get("Message")).isEmpty());
 			assertFalse(reply.containsField("UToken"));
 		}
-		BSONObject reply = Ask(null, Login(phone, "right1"));
+		BSONObject reply = Host.AskAs(null, Login(phone, "right1"));
 		assertEquals(UserId(phone), reply.get("AuthedUserID"));
 		assertTrue(reply.get("UToken") instanceof String);
 	}
@@ -320,22 +317,22 @@ public class AccountTest {
 	public void AConnectionBelongsToAUserOnlyAfterItsTokenIsTaken() throws Exception {
 		String phone = Host.NewPhone();
 		NewUser(phone, "right1");
-		String token = (String) Ask(null, Login(phone, "right1")).get("UToken");
+		String token = (String) Host.AskAs(null, Login(phone, "right1")).get("UToken");
 		try (Socket socket = new Socket("127.0.0.1", Host.Server().Port())) {
 			BasicBSONObject change = new BasicBSONObject("Request", "ChangePassword").append("Password", Tools.getMD5("right1"))
 					.append("NewPassword", "other1");
-			assertEquals(State.CODE_NOT_LOGGED_IN, Ask(socket, change).get("Code"));
-			assertEquals(State.CODE_TOKEN_REFUSED, Ask(socket, AutoLogin(phone, token + "0")).get("Code"));
-			assertEquals(State.CODE_NOT_LOGGED_IN, Ask(socket, change).get("Code"));
-			assertEquals(0, Ask(socket, AutoLogin(phone, token)).get("Code"));
-			assertEquals(State.CODE_WRONG_PASSWORD, Ask(socket, new BasicBSONObject(change).append("Password", Tools.getMD5("wrong1"))).get("Code"));
+			assertEquals(State.CODE_NOT_LOGGED_IN, Host.Ask(socket, change).get("Code"));
+			assertEquals(State.CODE_TOKEN_REFUSED, Host.Ask(socket, AutoLogin(phone, token + "0")).get("Code"));
+			assertEquals(State.CODE_NOT_LOGGED_IN, Host.Ask(socket, change).get("Code"));
+			assertEquals(0, Host.Ask(socket, AutoLogin(phone, token)).get("Code"));
+			assertEquals(State.CODE_WRONG_PASSWORD, Host.Ask(socket, new BasicBSONObject(change).append("Password", Tools.getMD5("wrong1"))).get("Code"));
 			assertEquals(Tools.getMD5("right1"), User(phone).getString("Password"));
-			assertEquals(0, Ask(socket, change).get("Code"));
+			assertEquals(0, Host.Ask(socket, change).get("Code"));
 		}
 		assertEquals(Tools.getMD5("other1"), User(phone).getString("Password"));
 		// 再次登录换了令牌，旧令牌不再有效
-		Ask(null, Login(phone, "other1"));
-		assertEquals(State.CODE_TOKEN_REFUSED, Ask(null, AutoLogin(phone, token)).get("Code"));
+		Host.AskAs(null, Login(phone, "other1"));
+		assertEquals(State.CODE_TOKEN_REFUSED, Host.AskAs(null, AutoLogin(phone, token)).get("Code"));
 	}
 
 	// ---- helpers ----
@@ -441,7 +438,7 @@ public class AccountTest {
 	}
 
 	private static String MakeCode(String phone) throws Exception {
-		assertEquals(0, Ask(null, new BasicBSONObject("Request", "GetIdentifyCode").append("CountryCode", "86")
+		assertEquals(0, Host.AskAs(null, new BasicBSONObject("Request", "GetIdentifyCode").append("CountryCode", "86")
 				.append("PhoneNum", phone)).get("Code"));
 		return Host.Server().State().LastIdentifyCode(phone);
 	}
@@ -458,26 +455,5 @@ public class AccountTest {
 
 	private static BasicBSONObject AutoLogin(String phone, String token) {
 		return new BasicBSONObject("Request", "AutoLogin").append("UToken", token).append("UserID", UserId(phone));
-	}
-
-	/** One request over the backend's socket (a new connection when socket is null), as the app frames it. */
-	private static BSONObject Ask(Socket socket, BasicBSONObject request) throws Exception {
-		if (socket == null)
-			try (Socket s = new Socket("127.0.0.1", Host.Server().Port())) {
-				return Ask(s, request);
-			}
-		OutputStream out = socket.getOutputStream();
-		out.write(0x42);
-		out.write(BSON.encode(request.append("RID", 1)));
-		out.flush();
-		DataInputStream in = new DataInputStream(socket.getInputStream());
-		in.readByte();
-		byte[] head = new byte[4];
-		in.readFully(head);
-		int length = (head[0] & 0xff) | (head[1] & 0xff) << 8 | (head[2] & 0xff) << 16 | (head[3] & 0xff) << 24;
-		byte[] whole = new byte[length];
-		System.arraycopy(head, 0, whole, 0, 4);
-		in.readFully(whole, 4, length - 4);
-		return BSON.decode(whole);
 	}
 }

@@ -18,17 +18,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.bson.BSON;
 import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 import org.bson.types.BasicBSONList;
@@ -67,32 +63,9 @@ public class CarTest {
 		return user;
 	}
 
-	/** One request to the backend on a connection of its own, as that user (AutoLogin first). */
-	private static BSONObject Ask(BasicBSONObject user, BasicBSONObject request) throws IOException {
-		try (Socket socket = new Socket("127.0.0.1", Host.Server().Port())) {
-			Exchange(socket, new BasicBSONObject("Request", "AutoLogin").append("RID", 1)
-					.append("UserID", user.get("_id").toString()).append("UToken", user.get("UToken")));
-			return Exchange(socket, request.append("RID", 2));
-		}
-	}
-
-	private static BSONObject Exchange(Socket socket, BSONObject request) throws IOException {
-		OutputStream out = socket.getOutputStream();
-		out.write(0x42);
-		out.write(BSON.encode(request));
-		out.flush();
-		DataInputStream in = new DataInputStream(socket.getInputStream());
-		in.readByte();
-		byte[] head = new byte[4];
-		in.readFully(head);
-		byte[] whole = Arrays.copyOf(head, (head[0] & 0xff) | (head[1] & 0xff) << 8 | (head[2] & 0xff) << 16 | (head[3] & 0xff) << 24);
-		in.readFully(whole, 4, whole.length - 4);
-		return BSON.decode(whole);
-	}
-
 	/** AddCar as the app sends it (CarItem.ToBson()); returns the new car's id. */
 	private static ObjectId AddCar(BasicBSONObject user, String plate, String model, Date licence) throws IOException {
-		BSONObject reply = Ask(user, new BasicBSONObject("Request", "Chedeer.AddCar").append("PlateID", plate)
+		BSONObject reply = Host.AskAs(user, new BasicBSONObject("Request", "Chedeer.AddCar").append("PlateID", plate)
 				.append("EngineID", "E100").append("LicenseTime", licence).append("FrameNumber", "F200")
 				.append("ModelID", new ObjectId(model)));
 		assertEquals(0, reply.get("Code"));
@@ -304,18 +277,18 @@ public class CarTest {
 	public void AnotherUsersCarIsRefusedAndNotListed() throws Exception {
 		BasicBSONObject owner = Host.LogIn(Host.NewPhone()), other = Host.LogIn(Host.NewPhone());
 		ObjectId id = AddCar(owner, "京D11111", PASSAT_18, null);
-		assertEquals(0, ((BasicBSONList) Ask(other, new BasicBSONObject("Request", "Chedeer.GetCars")).get("ItemList")).size());
-		assertNotEquals(0, Ask(other, new BasicBSONObject("Request", "Chedeer.ModifyCar").append("CarID", id)
+		assertEquals(0, ((BasicBSONList) Host.AskAs(other, new BasicBSONObject("Request", "Chedeer.GetCars")).get("ItemList")).size());
+		assertNotEquals(0, Host.AskAs(other, new BasicBSONObject("Request", "Chedeer.ModifyCar").append("CarID", id)
 				.append("PlateID", "京D22222")).get("Code"));
-		assertNotEquals(0, Ask(other, new BasicBSONObject("Request", "Chedeer.DeleteCar").append("CarID", id)).get("Code"));
+		assertNotEquals(0, Host.AskAs(other, new BasicBSONObject("Request", "Chedeer.DeleteCar").append("CarID", id)).get("Code"));
 		assertEquals("京D11111", Car(id).get("PlateID"));
-		assertEquals(1, ((BasicBSONList) Ask(owner, new BasicBSONObject("Request", "Chedeer.GetCars")).get("ItemList")).size());
+		assertEquals(1, ((BasicBSONList) Host.AskAs(owner, new BasicBSONObject("Request", "Chedeer.GetCars")).get("ItemList")).size());
 	}
 
 	@Test
 	public void BrandsComeWithANullParentAndAnUnknownModelIsRefused() throws Exception {
 		BasicBSONObject user = Host.LogIn(Host.NewPhone());
-		BasicBSONList brands = (BasicBSONList) Ask(user, new BasicBSONObject("Request", "Chedeer.GetCarModels")
+		BasicBSONList brands = (BasicBSONList) Host.AskAs(user, new BasicBSONObject("Request", "Chedeer.GetCarModels")
 				.append("Type", "Brand").append("Image", false)).get("ItemList");
 		assertEquals(3, brands.size());
 		for (Object brand : brands) {
@@ -323,9 +296,9 @@ public class CarTest {
 			assertEquals("0", new CarModelItem((BSONObject) brand).get_ParentID());
 			assertEquals("", ((BSONObject) brand).get("Image"));
 		}
-		BSONObject reply = Ask(user, new BasicBSONObject("Request", "Chedeer.AddCar").append("PlateID", "京E1")
+		BSONObject reply = Host.AskAs(user, new BasicBSONObject("Request", "Chedeer.AddCar").append("PlateID", "京E1")
 				.append("ModelID", new ObjectId()));
 		assertNotEquals(0, reply.get("Code"));
-		assertEquals(0, ((BasicBSONList) Ask(user, new BasicBSONObject("Request", "Chedeer.GetCars")).get("ItemList")).size());
+		assertEquals(0, ((BasicBSONList) Host.AskAs(user, new BasicBSONObject("Request", "Chedeer.GetCars")).get("ItemList")).size());
 	}
 }

@@ -20,15 +20,11 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.bson.BSON;
 import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 import org.bson.types.BasicBSONList;
@@ -49,7 +45,6 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.SupportMapFragment;
 import com.baidu.mapapi.model.LatLng;
 
-import com.zalmevex.chedeer.main.FragmentControlCenter;
 
 import DataClass.MerchantItem;
 
@@ -282,14 +277,10 @@ public class GarageTest {
 
 	@Test
 	@Config(shadows = NumberedGeocoder.class)
-	public void HomeGaragePageShowsTheFixAndTheLongPressDestination() throws ReflectiveOperationException {
-		// 商户页的 Fragment 随进程保留；像新进程那样没有它
-		java.lang.reflect.Field instance = FragmentControlCenter.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+	public void HomeGaragePageShowsTheFixAndTheLongPressDestination() {
 		Host.SetLocation(39.91, 116.40);
 		Host.BindService();
-		MainActivity main = Host.Launch(MainActivity.class, null);
+		MainActivity main = Host.LaunchMain();
 		ListView list = (ListView) main.findViewById(R.id.wash_listview);
 		assertTrue(Host.Idle(() -> list != null && Rows(list).size() == 6));
 		assertEquals("北京市 39.910,116.400", Text(main, R.id.tv_dingweixinxi));
@@ -334,19 +325,19 @@ public class GarageTest {
 	public void SearchFiltersByRadiusTagPointAndType() throws Exception {
 		BSONObject here = Loc(39.91, 116.40);
 		// 半径：距离按球面计算，边界上的店按距离取舍
-		List<BSONObject> near = Items(Ask(null, Search(here).append("Radius", 1100.0)));
+		List<BSONObject> near = Items(Host.AskAs(null, Search(here).append("Radius", 1100.0)));
 		assertEquals(List.of("车德尔洗车(天安门店)", "王府井汽车服务中心"), DocNames(near));
 		assertEquals(1060, ((Number) near.get(1).get("Distance")).doubleValue(), 20);
-		assertEquals(1, Items(Ask(null, Search(here).append("Radius", 1000.0))).size());
+		assertEquals(1, Items(Host.AskAs(null, Search(here).append("Radius", 1000.0))).size());
 		// 类型
 		assertEquals(List.of("车德尔洗车(天安门店)", "东单精洗坊", "建国门汽车美容"),
-				DocNames(Items(Ask(null, Search(here).append("Radius", 10000.0).append("BusinessTypes", "美容")))));
-		assertTrue(Items(Ask(null, Search(here).append("Radius", 10000.0).append("BusinessTypes", "喷漆"))).isEmpty());
+				DocNames(Items(Host.AskAs(null, Search(here).append("Radius", 10000.0).append("BusinessTypes", "美容")))));
+		assertTrue(Items(Host.AskAs(null, Search(here).append("Radius", 10000.0).append("BusinessTypes", "喷漆"))).isEmpty());
 		// 标记点：在标记点附近找，距离仍从用户算起
-		List<BSONObject> tagged = Items(Ask(null, Search(here).append("TagLoc", Loc(39.983, 116.316))));
+		List<BSONObject> tagged = Items(Host.AskAs(null, Search(here).append("TagLoc", Loc(39.983, 116.316))));
 		assertEquals(List.of("中关村洗车"), DocNames(tagged));
 		assertTrue(((Number) tagged.get(0).get("Distance")).doubleValue() > 9000);
-		assertTrue(Items(Ask(null, Search(here).append("TagLoc", Loc(39.983, 116.316)).append("BusinessTypes", "维修")))
+		assertTrue(Items(Host.AskAs(null, Search(here).append("TagLoc", Loc(39.983, 116.316)).append("BusinessTypes", "维修")))
 				.isEmpty());
 	}
 
@@ -354,25 +345,25 @@ public class GarageTest {
 	public void FavouritesAndComplaintsBelongToTheirUser() throws Exception {
 		BasicBSONObject one = Host.LogIn(Host.NewPhone()), other = Host.LogIn(Host.NewPhone());
 		Object garage = Garage("中关村洗车").get("_id");
-		BSONObject refused = Ask(null, new BasicBSONObject("Request", "Chedeer.CollectionGarage").append("GarageID", garage));
+		BSONObject refused = Host.AskAs(null, new BasicBSONObject("Request", "Chedeer.CollectionGarage").append("GarageID", garage));
 		assertEquals(server.State.CODE_NOT_LOGGED_IN, refused.get("Code"));
 
-		assertEquals(0, Ask(one, new BasicBSONObject("Request", "Chedeer.CollectionGarage").append("GarageID", garage)).get("Code"));
-		assertEquals(0, Ask(one, new BasicBSONObject("Request", "Chedeer.CollectionGarage").append("GarageID", garage)).get("Code"));
-		assertEquals(1, Items(Ask(one, new BasicBSONObject("Request", "Chedeer.GetCollectionGarage"))).size());
-		assertTrue(Items(Ask(other, new BasicBSONObject("Request", "Chedeer.GetCollectionGarage"))).isEmpty());
-		assertEquals(server.State.CODE_NOT_FOUND, Ask(other, new BasicBSONObject("Request", "Chedeer.RemoveCollectionGarage")
+		assertEquals(0, Host.AskAs(one, new BasicBSONObject("Request", "Chedeer.CollectionGarage").append("GarageID", garage)).get("Code"));
+		assertEquals(0, Host.AskAs(one, new BasicBSONObject("Request", "Chedeer.CollectionGarage").append("GarageID", garage)).get("Code"));
+		assertEquals(1, Items(Host.AskAs(one, new BasicBSONObject("Request", "Chedeer.GetCollectionGarage"))).size());
+		assertTrue(Items(Host.AskAs(other, new BasicBSONObject("Request", "Chedeer.GetCollectionGarage"))).isEmpty());
+		assertEquals(server.State.CODE_NOT_FOUND, Host.AskAs(other, new BasicBSONObject("Request", "Chedeer.RemoveCollectionGarage")
 				.append("GarageID", garage)).get("Code"));
-		assertEquals(server.State.CODE_NOT_FOUND, Ask(one, new BasicBSONObject("Request", "Chedeer.CollectionGarage")
+		assertEquals(server.State.CODE_NOT_FOUND, Host.AskAs(one, new BasicBSONObject("Request", "Chedeer.CollectionGarage")
 				.append("GarageID", new ObjectId())).get("Code"));
 
-		assertEquals(0, Ask(one, new BasicBSONObject("Request", "Chedeer.Complaint").append("GarageID", garage)
+		assertEquals(0, Host.AskAs(one, new BasicBSONObject("Request", "Chedeer.Complaint").append("GarageID", garage)
 				.append("ComplaintType", "其他").append("GarageName", "中关村洗车").append("Content", "门口堵车")).get("Code"));
-		List<BSONObject> mine = Items(Ask(one, new BasicBSONObject("Request", "Chedeer.GetComplaint")));
+		List<BSONObject> mine = Items(Host.AskAs(one, new BasicBSONObject("Request", "Chedeer.GetComplaint")));
 		assertEquals(1, mine.size());
 		assertEquals(garage.toString(), mine.get(0).get("GarageID").toString());
 		assertEquals("", mine.get(0).get("ReplyContent"));
-		assertTrue(Items(Ask(other, new BasicBSONObject("Request", "Chedeer.GetComplaint"))).isEmpty());
+		assertTrue(Items(Host.AskAs(other, new BasicBSONObject("Request", "Chedeer.GetComplaint"))).isEmpty());
 	}
 
 	// ---- helpers ----
@@ -535,32 +526,5 @@ public class GarageTest {
 		for (BSONObject item : items)
 			names.add((String) item.get("Name"));
 		return names;
-	}
-
-	/** Sends the request on a new connection (logged in with AutoLogin as that user, if any) and returns the reply. */
-	private static BSONObject Ask(BasicBSONObject user, BasicBSONObject request) throws Exception {
-		Host.Server();
-		try (Socket socket = new Socket("127.0.0.1", 30001)) {
-			if (user != null)
-				assertEquals(0, Exchange(socket, new BasicBSONObject("Request", "AutoLogin")
-						.append("UserID", user.get("_id")).append("UToken", user.get("UToken"))).get("Code"));
-			return Exchange(socket, request);
-		}
-	}
-
-	private static BSONObject Exchange(Socket socket, BSONObject request) throws Exception {
-		OutputStream out = socket.getOutputStream();
-		out.write(0x42);
-		out.write(BSON.encode(request));
-		out.flush();
-		DataInputStream in = new DataInputStream(socket.getInputStream());
-		in.readByte();
-		byte[] size = new byte[4];
-		in.readFully(size);
-		int length = (size[0] & 0xff) | (size[1] & 0xff) << 8 | (size[2] & 0xff) << 16 | (size[3] & 0xff) << 24;
-		byte[] doc = new byte[length];
-		System.arraycopy(size, 0, doc, 0, 4);
-		in.readFully(doc, 4, length - 4);
-		return BSON.decode(doc);
 	}
 }

@@ -25,7 +25,6 @@ import java.util.List;
 import org.bson.BasicBSONObject;
 import org.bson.types.BasicBSONList;
 import org.bson.types.ObjectId;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,19 +49,6 @@ public class HomeTest {
 
 	static final String GARAGE = "55a000000000000000000001";
 
-	/**
-	 * FragmentControlCenter keeps its pages, and shareClass its WeChat API, for the life of the
-	 * process; Robolectric runs every test in the same one, so each test starts, as a new process
-	 * would, without them.
-	 */
-	@Before
-	public void NewProcess() throws ReflectiveOperationException {
-		java.lang.reflect.Field instance = com.zalmevex.chedeer.main.FragmentControlCenter.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		com.zalmevex.chedeer.share.shareClass.wxApi = null;
-	}
-
 	/** MainActivity for a logged-in user (or none), once the garage page has its search reply. */
 	private static MainActivity Open(boolean loggedIn) {
 		Host.SetLocation(39.91, 116.40);
@@ -70,7 +56,7 @@ public class HomeTest {
 			Host.BindLoggedIn(Host.NewPhone());
 		else
 			Host.BindService();
-		MainActivity main = Host.Launch(MainActivity.class, null);
+		MainActivity main = Host.LaunchMain();
 		assertTrue("no garages", Host.Idle(() -> Garages(main).size() > 0));
 		return main;
 	}
@@ -216,7 +202,7 @@ public class HomeTest {
 		assertTrue(Host.Idle(auth::isFinishing));
 		assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
 
-		MainActivity main = Host.Launch(MainActivity.class, null);
+		MainActivity main = Host.LaunchMain();
 		main.findViewById(R.id.iv_left_icon).performClick();
 		assertTrue(Host.Idle(() -> main.findViewById(R.id.ll_top_body).getVisibility() == View.VISIBLE));
 		assertEquals("车德尔洗车(天安门店)", Text(main, R.id.tv_MerchantName));
@@ -243,7 +229,7 @@ public class HomeTest {
 	public void TheDotFollowsOpenOrdersAndBackWalksHome() {
 		Host.SetLocation(39.91, 116.40);
 		MainService service = Host.BindLoggedIn(Host.NewPhone());
-		MainActivity main = Host.Launch(MainActivity.class, null);
+		MainActivity main = Host.LaunchMain();
 		View dot = main.findViewById(R.id.iv_left_icon_isnew);
 		assertTrue(Host.Idle(() -> service.Datas.get_WashOrder() != null));
 		assertEquals(View.GONE, dot.getVisibility());
@@ -265,7 +251,7 @@ public class HomeTest {
 		assertFalse(wash.IsMap);
 		assertEquals("列表", Text(main, R.id.iv_right_button));
 		Back(main);
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("再按一次退出程序"));
 		assertFalse(main.isFinishing());
 		Back(main);
 		assertTrue(main.isFinishing());
@@ -318,11 +304,11 @@ public class HomeTest {
 		CarWashFragment wash = (CarWashFragment) Page(main);
 		wash.DiTuLieiBiaoQieHuan(false);
 		Back(main);
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("再按一次退出程序"));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
 		ShadowToast.reset();
 		Back(main);
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("再按一次退出程序"));
 		assertFalse(main.isFinishing());
 
 		// 菜单开着时返回键什么也不做

@@ -11,12 +11,18 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import org.bson.BSON;
+import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 
 import services.MainService;
@@ -87,6 +93,38 @@ public final class Host {
 		return service;
 	}
 
+	/** A connection of the test's own to the backend; with a user (LogIn's document), logged in with its token. */
+	public static Socket Connect(BasicBSONObject user) throws IOException {
+		Socket socket = new Socket("127.0.0.1", Server().Port());
+		if (user != null && !Integer.valueOf(0).equals(Ask(socket, new BasicBSONObject("Request", "AutoLogin")
+				.append("UserID", user.get("_id").toString()).append("UToken", user.get("UToken"))).get("Code")))
+			throw new AssertionError("AutoLogin refused");
+		return socket;
+	}
+
+	/** One request and its reply on that connection, framed as the app frames them. */
+	public static BSONObject Ask(Socket socket, BSONObject request) throws IOException {
+		OutputStream out = socket.getOutputStream();
+		out.write(0x42);
+		out.write(BSON.encode(request));
+		out.flush();
+		DataInputStream in = new DataInputStream(socket.getInputStream());
+		in.readByte();
+		byte[] head = new byte[4];
+		in.readFully(head);
+		byte[] doc = new byte[(head[0] & 0xff) | (head[1] & 0xff) << 8 | (head[2] & 0xff) << 16 | (head[3] & 0xff) << 24];
+		System.arraycopy(head, 0, doc, 0, 4);
+		in.readFully(doc, 4, doc.length - 4);
+		return BSON.decode(doc);
+	}
+
+	/** One request on a connection of its own, as that user (null: nobody logged in). */
+	public static BSONObject AskAs(BasicBSONObject user, BSONObject request) throws IOException {
+		try (Socket socket = Connect(user)) {
+			return Ask(socket, request);
+		}
+	}
+
 	/** The last known location that the Baidu location stand-in reports. */
 	public static void SetLocation(double lat, double lon) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
@@ -135,6 +173,22 @@ public final class Host {
 	/** Starts an activity as the system would. */
 	public static <T extends Activity> T Launch(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * MainActivity as a new process starts it: FragmentControlCenter keeps its pages, and shareClass
+	 * its WeChat API, for the life of the process, and the test JVM outlives each test's application.
+	 */
+	public static MainActivity LaunchMain() {
+		try {
+			java.lang.reflect.Field instance = com.zalmevex.chedeer.main.FragmentControlCenter.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		com.zalmevex.chedeer.share.shareClass.wxApi = null;
+		return Launch(MainActivity.class, null);
 	}
 
 	/** Waits for the app to start an activity of that class, and starts it. */

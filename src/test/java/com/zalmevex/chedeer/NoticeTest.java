@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Date;
 import java.util.List;
@@ -22,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import org.bson.BSON;
 import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 import org.bson.types.BasicBSONList;
@@ -78,7 +75,7 @@ public class NoticeTest {
 	@Test
 	public void TheNewsPageListsTheNewsOnceAndOpensALink() {
 		MainService service = Host.BindLoggedIn(Host.NewPhone());
-		MainActivity main = Host.Launch(MainActivity.class, null);
+		MainActivity main = Host.LaunchMain();
 		// 菜单里没有通往新闻公告的按钮：用导航页自己的切换
 		main.m_NavigationFragment.onCheckedChanged(null, R.id.rb_xinwengonggao);
 		assertTrue(Host.Idle(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NotificationFragment));
@@ -114,7 +111,7 @@ public class NoticeTest {
 				.append("DialogButtonName", "去看看")
 				.append("NoticeImage", "http://img.garage-app.example/open.jpg")
 				.append("NoticeCommandParameter", new BasicBSONObject("GarageID", new ObjectId(GARAGE))));
-		Host.Launch(MainActivity.class, null);
+		Host.LaunchMain();
 		MessageDialogActivity dialog = Host.Follow(MessageDialogActivity.class);
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -134,7 +131,7 @@ public class NoticeTest {
 	public void ADirectLogoutNoticeLogsOut() {
 		MainService service = Host.BindLoggedIn(Host.NewPhone());
 		Push(User(), Notice(1, "您的账号已在其他设备登录", "Logout"));
-		Host.Launch(MainActivity.class, null);
+		Host.LaunchMain();
 		assertTrue(Host.Idle(() -> service.Transfer.LoginState == 0));
 		assertFalse(UserLoginInfo.UserState(RuntimeEnvironment.getApplication()));
 	}
@@ -155,7 +152,7 @@ public class NoticeTest {
 						.append("WXHY", true).append("CallbackRequest", "Chedeer.UserOrderShare")
 						.append("CallbackData", new BasicBSONObject("OrderID", orderId).append("OrderShareType", 1))));
 
-		Host.Launch(MainActivity.class, null);
+		Host.LaunchMain();
 		ShareActivity share = Host.Follow(ShareActivity.class);
 		assertEquals("我在车德尔洗车", ((TextView) share.findViewById(R.id.et_title)).getText().toString());
 		assertEquals("预约洗车不排队", ((TextView) share.findViewById(R.id.et_content)).getText().toString());
@@ -185,57 +182,33 @@ public class NoticeTest {
 	}
 
 	// ---- 规则 ----
-
-	/** One request and its reply on a connection of its own, framed as the app frames them. */
-	private static BSONObject Ask(Socket socket, BSONObject request) throws IOException {
-		OutputStream out = socket.getOutputStream();
-		out.write(0x42);
-		out.write(BSON.encode(request));
-		out.flush();
-		DataInputStream in = new DataInputStream(socket.getInputStream());
-		in.readByte();
-		byte[] head = new byte[4];
-		in.readFully(head);
-		byte[] doc = new byte[(head[0] & 0xff) | (head[1] & 0xff) << 8 | (head[2] & 0xff) << 16 | (head[3] & 0xff) << 24];
-		System.arraycopy(head, 0, doc, 0, 4);
-		in.readFully(doc, 4, doc.length - 4);
-		return BSON.decode(doc);
-	}
-
-	private static Socket Connect(BasicBSONObject user) throws IOException {
-		Socket socket = new Socket("127.0.0.1", Host.Server().Port());
-		assertEquals(0, Ask(socket, new BasicBSONObject("Request", "AutoLogin").append("UserID", user.get("_id"))
-				.append("UToken", user.get("UToken"))).get("Code"));
-		return socket;
-	}
-
 	@Test
 	public void NoticesGoOneAReplyInOrderAndOnlyToTheirUser() throws IOException {
 		BasicBSONObject user = Host.LogIn(Host.NewPhone()), other = Host.LogIn(Host.NewPhone());
 		Push(user, Notice(2, "一", "None"));
 		Push(user, Notice(2, "二", "None"));
-		try (Socket mine = Connect(user); Socket theirs = Connect(other)) {
+		try (Socket mine = Host.Connect(user); Socket theirs = Host.Connect(other)) {
 			// 登录的回复已带上第一条
 			BSONObject ask = new BasicBSONObject("Request", "GetCommonQuestion");
-			assertNull(Ask(theirs, ask).get("SystemNotice"));
-			assertEquals("二", ((BSONObject) Ask(mine, ask).get("SystemNotice")).get("NoticeContent"));
-			assertNull(Ask(mine, ask).get("SystemNotice"));
+			assertNull(Host.Ask(theirs, ask).get("SystemNotice"));
+			assertEquals("二", ((BSONObject) Host.Ask(mine, ask).get("SystemNotice")).get("NoticeContent"));
+			assertNull(Host.Ask(mine, ask).get("SystemNotice"));
 		}
 		// 未登录的连接收不到任何通知
 		Push(user, Notice(2, "三", "None"));
 		try (Socket anonymous = new Socket("127.0.0.1", Host.Server().Port())) {
-			assertNull(Ask(anonymous, new BasicBSONObject("Request", "GetCommonQuestion")).get("SystemNotice"));
+			assertNull(Host.Ask(anonymous, new BasicBSONObject("Request", "GetCommonQuestion")).get("SystemNotice"));
 		}
 	}
 
 	@Test
 	public void NewsAfterLastTimeComeNewestFirst() throws IOException {
 		try (Socket socket = new Socket("127.0.0.1", Host.Server().Port())) {
-			List<?> all = (List<?>) Ask(socket, new BasicBSONObject("Request", "GetNotifications").append("LastTime", 0)).get("ItemList");
+			List<?> all = (List<?>) Host.Ask(socket, new BasicBSONObject("Request", "GetNotifications").append("LastTime", 0)).get("ItemList");
 			assertEquals(3, all.size());
 			assertEquals("每日签到送平安符", ((BSONObject) all.get(0)).get("Title"));
 			// 2015-04-01 之后只有 5 月的一条
-			List<?> later = (List<?>) Ask(socket, new BasicBSONObject("Request", "GetNotifications")
+			List<?> later = (List<?>) Host.Ask(socket, new BasicBSONObject("Request", "GetNotifications")
 					.append("LastTime", (int) (Date.UTC(115, 3, 1, 0, 0, 0) / 1000))).get("ItemList");
 			assertEquals(1, later.size());
 		}
@@ -252,11 +225,11 @@ public class NoticeTest {
 		Host.Server().State().Collection("WashOrders").add(order);
 		BSONObject share = new BasicBSONObject("Request", "Chedeer.UserOrderShare").append("OrderID", order.get("_id"))
 				.append("OrderShareType", 1);
-		try (Socket mine = Connect(user); Socket theirs = Connect(other)) {
-			assertEquals("评价后才能分享", Ask(mine, share).get("Message"));
+		try (Socket mine = Host.Connect(user); Socket theirs = Host.Connect(other)) {
+			assertEquals("评价后才能分享", Host.Ask(mine, share).get("Message"));
 			states.add(new BasicBSONObject("State", 0x205));
-			assertEquals("订单不存在", Ask(theirs, share).get("Message"));
-			assertEquals(0, Ask(mine, share).get("Code"));
+			assertEquals("订单不存在", Host.Ask(theirs, share).get("Message"));
+			assertEquals(0, Host.Ask(mine, share).get("Code"));
 			assertEquals(1, order.get("OrderShareType"));
 		}
 	}

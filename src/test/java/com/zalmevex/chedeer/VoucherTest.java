@@ -338,21 +338,6 @@ public class VoucherTest {
 		assertEquals("小张", gift.get("PhoneName"));
 	}
 
-	/**
-	 * MainActivity, with the fragments of a fresh start: FragmentControlCenter keeps them for the
-	 * life of the process, and the test JVM outlives each test's application.
-	 */
-	private static MainActivity LaunchMain() {
-		try {
-			java.lang.reflect.Field instance = com.zalmevex.chedeer.main.FragmentControlCenter.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		return Host.Launch(MainActivity.class, null);
-	}
-
 	/** The main menu's exchange entry; returns the intent MainActivity started (request 0). */
 	private static Intent OpenGift(MainActivity main) {
 		android.widget.GridView menu = (android.widget.GridView) main.m_NavigationFragment.getView().findViewById(R.id.more_gridView);
@@ -377,7 +362,7 @@ public class VoucherTest {
 	@Test
 	public void AnExchangeCodeGivesItsVoucherOnce() {
 		BasicBSONObject user = LoggedIn();
-		MainActivity main = LaunchMain();
+		MainActivity main = Host.LaunchMain();
 		GiftActivity gift = Host.Launch(GiftActivity.class, OpenGift(main));
 		Redeem(gift, "2015-0901-1234-5678");
 		Click("继续兑换");
@@ -402,7 +387,7 @@ public class VoucherTest {
 		AddVoucher(user, 4, 1000, new Date(0));
 		Host.Server().State().Collection("ExchangeCodes").add(new BasicBSONObject("Code", "1234567890")
 				.append("WareID", new ObjectId("55d000000000000000000002")));
-		MainActivity main = LaunchMain();
+		MainActivity main = Host.LaunchMain();
 		Intent started = OpenGift(main);
 		GiftActivity gift = Host.Launch(GiftActivity.class, started);
 		Redeem(gift, "1234567890");

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Date;
 import java.util.List;
@@ -24,7 +22,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import org.bson.BSON;
 import org.bson.BSONObject;
 import org.bson.BasicBSONObject;
 import org.bson.types.ObjectId;
@@ -160,7 +157,7 @@ public class WashTest {
 		Host.BindLoggedIn(phone);
 		BasicBSONObject user = User(phone);
 		BasicBSONObject car = AddCar(user, "京A10003");
-		Socket socket = Connect(user);
+		Socket socket = Host.Connect(user);
 		BSONObject order = Book(socket, car, AddCard(user, 5), null, FreeSlots(socket).get(0));
 		assertEquals(0, Order(socket, "Chedeer.WashArrive", order.get("_id")).get("Code"));
 
@@ -185,7 +182,7 @@ public class WashTest {
 		assertTrue(Host.Idle(rate::isFinishing));
 
 		// 评价出现在商户的评论里
-		BSONObject comment = (BSONObject) ((List<?>) Ask(socket, new BasicBSONObject("Request", "Chedeer.GetGarageComments")
+		BSONObject comment = (BSONObject) ((List<?>) Host.Ask(socket, new BasicBSONObject("Request", "Chedeer.GetGarageComments")
 				.append("GarageID", new ObjectId(GARAGE))).get("ItemList")).get(0);
 		assertEquals("洗得很干净", comment.get("Content"));
 		assertEquals(4.75, (Double) comment.get("Stars"), 0.001);
@@ -198,7 +195,7 @@ public class WashTest {
 		Host.BindLoggedIn(phone);
 		BasicBSONObject user = User(phone);
 		BasicBSONObject card = AddCard(user, 5);
-		Socket socket = Connect(user);
+		Socket socket = Host.Connect(user);
 		BSONObject order = Book(socket, AddCar(user, "京A10004"), card, null, FreeSlots(socket).get(0));
 		socket.close();
 		assertEquals(4, card.get("Count"));
@@ -217,7 +214,7 @@ public class WashTest {
 		Host.SetLocation(39.9087, 116.3975);
 		Host.BindLoggedIn(phone);
 		BasicBSONObject user = User(phone);
-		Socket socket = Connect(user);
+		Socket socket = Host.Connect(user);
 		BSONObject order = Book(socket, AddCar(user, "京A10005"), AddCard(user, 5), null, FreeSlots(socket).get(0));
 		socket.close();
 
@@ -264,7 +261,7 @@ public class WashTest {
 		BasicBSONObject user = Host.LogIn(Host.NewPhone());
 		user.put("PointCount", 0);
 		BasicBSONObject car = AddCar(user, "京A10007");
-		Socket socket = Connect(user);
+		Socket socket = Host.Connect(user);
 		List<Date> free = FreeSlots(socket);
 		BasicBSONObject card = AddCard(user, 1);
 		assertEquals(0, Book(socket, car, card, null, free.get(0)).get("Code"));
@@ -292,7 +289,7 @@ public class WashTest {
 	public void OrderStatesGoForwardOnly() throws IOException {
 		BasicBSONObject user = Host.LogIn(Host.NewPhone());
 		BasicBSONObject car = AddCar(user, "京A10008");
-		Socket socket = Connect(user);
+		Socket socket = Host.Connect(user);
 		Object order = Book(socket, car, AddCard(user, 5), null, FreeSlots(socket).get(0)).get("_id");
 		assertEquals("订单支付后才能评价", Order(socket, "Chedeer.WashComment", order).get("Message"));
 		assertEquals(0, Order(socket, "Chedeer.UserUseCheckoutCode", order).get("Code"));
@@ -301,14 +298,14 @@ public class WashTest {
 		assertEquals(0, Order(socket, "Chedeer.WashComment", order).get("Code"));
 		assertEquals("该订单已评价", Order(socket, "Chedeer.WashComment", order).get("Message"));
 		// 评价后的订单在已完成里，三个列表都在
-		BSONObject closed = Ask(socket, new BasicBSONObject("Request", "Chedeer.GetWashOrders").append("Closed", true));
+		BSONObject closed = Host.Ask(socket, new BasicBSONObject("Request", "Chedeer.GetWashOrders").append("Closed", true));
 		assertEquals(1, ((List<?>) closed.get("ItemList")).size());
 		assertNotNull(closed.get("RepairOrders"));
 		assertNotNull(closed.get("DiscussionOrders"));
-		BSONObject open = Ask(socket, new BasicBSONObject("Request", "Chedeer.GetWashOrders").append("Closed", false));
+		BSONObject open = Host.Ask(socket, new BasicBSONObject("Request", "Chedeer.GetWashOrders").append("Closed", false));
 		assertEquals(0, ((List<?>) open.get("ItemList")).size());
 		// 别人的订单不存在
-		Socket other = Connect(Host.LogIn(Host.NewPhone()));
+		Socket other = Host.Connect(Host.LogIn(Host.NewPhone()));
 		assertEquals("订单不存在", Order(other, "Chedeer.GetWashOrder", order).get("Message"));
 		other.close();
 		socket.close();
@@ -324,34 +321,9 @@ public class WashTest {
 		Host.Server().State().Collection("UserWares").add(voucher);
 		return voucher;
 	}
-
-	/** A connection of the user (Host.LogIn's document) to the backend, logged in with its token. */
-	private static Socket Connect(BasicBSONObject user) throws IOException {
-		Socket socket = new Socket("127.0.0.1", Host.Server().Port());
-		assertEquals(0, Ask(socket, new BasicBSONObject("Request", "AutoLogin").append("UserID", user.get("_id"))
-				.append("UToken", user.get("UToken"))).get("Code"));
-		return socket;
-	}
-
-	/** One request and its reply, framed as the app frames them. */
-	private static BSONObject Ask(Socket socket, BSONObject request) throws IOException {
-		OutputStream out = socket.getOutputStream();
-		out.write(0x42);
-		out.write(BSON.encode(request));
-		out.flush();
-		DataInputStream in = new DataInputStream(socket.getInputStream());
-		in.readByte();
-		byte[] head = new byte[4];
-		in.readFully(head);
-		byte[] doc = new byte[(head[0] & 0xff) | (head[1] & 0xff) << 8 | (head[2] & 0xff) << 16 | (head[3] & 0xff) << 24];
-		System.arraycopy(head, 0, doc, 0, 4);
-		in.readFully(doc, 4, doc.length - 4);
-		return BSON.decode(doc);
-	}
-
 	/** The free wash slots the booking info offers. */
 	private static List<Date> FreeSlots(Socket socket) throws IOException {
-		BSONObject info = Ask(socket, new BasicBSONObject("Request", "Chedeer.GetReservationInfo").append("GarageID", new ObjectId(GARAGE)));
+		BSONObject info = Host.Ask(socket, new BasicBSONObject("Request", "Chedeer.GetReservationInfo").append("GarageID", new ObjectId(GARAGE)));
 		List<Date> free = new java.util.ArrayList<Date>();
 		for (Object time : (List<?>) info.get("TimeQueueList"))
 			if (Boolean.TRUE.equals(((BSONObject) time).get("State")))
@@ -367,11 +339,11 @@ public class WashTest {
 			request.put("MemberCardID", card.get("_id"));
 		else
 			request.put("WareID", voucher.get("_id"));
-		return Ask(socket, request);
+		return Host.Ask(socket, request);
 	}
 
 	private static BSONObject Order(Socket socket, String request, Object order) throws IOException {
-		return Ask(socket, new BasicBSONObject("Request", request).append("OrderID", order).append("GarageID", new ObjectId(GARAGE))
+		return Host.Ask(socket, new BasicBSONObject("Request", request).append("OrderID", order).append("GarageID", new ObjectId(GARAGE))
 				.append("Location", new BasicBSONObject("Lon", 116.3975).append("Lat", 39.9087)));
 	}
 
@@ -433,7 +405,7 @@ public class WashTest {
 		Host.BindLoggedIn(phone);
 		BasicBSONObject user = User(phone);
 		user.put("PointCount", 3);
-		Socket socket = Connect(user);
+		Socket socket = Host.Connect(user);
 		Object order = Book(socket, AddCar(user, "京A10011"), AddCard(user, 5), null, FreeSlots(socket).get(0)).get("_id");
 		socket.close();
 
@@ -452,7 +424,7 @@ public class WashTest {
 		Host.BindLoggedIn(phone);
 		BasicBSONObject user = User(phone);
 		BasicBSONObject car = AddCar(user, "京A10012");
-		Socket socket = Connect(user);
+		Socket socket = Host.Connect(user);
 		Object cancelled = Book(socket, car, AddCard(user, 5), null, FreeSlots(socket).get(0)).get("_id");
 		Book(socket, car, AddCard(user, 5), null, FreeSlots(socket).get(0));
 		assertEquals(0, Order(socket, "Chedeer.WashCancel", cancelled).get("Code"));
