@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,22 +101,10 @@ public class CarTest {
 
 	/** Clicks the view in that tree that shows the text. */
 	private static void Click(View root, String text) {
-		View view = Find(root, text);
+		View view = Host.Find(root, text, TextView.class);
 		assertNotNull("no " + text, view);
 		view.performClick();
 		Host.IdleFor(100);
-	}
-
-	private static View Find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int n = 0; n < ((ViewGroup) root).getChildCount(); n++) {
-				View found = Find(((ViewGroup) root).getChildAt(n), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** The newest window (the plate keyboard's popup). */

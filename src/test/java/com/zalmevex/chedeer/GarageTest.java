@@ -421,26 +421,12 @@ public class GarageTest {
 		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		ListView list = (ListView) content.findViewById(R.id.listView);
 		for (int n = 0; n < list.getAdapter().getCount(); n++)
-			if (Find(list.getAdapter().getView(n, null, list), item) != null) {
+			if (Host.Find(list.getAdapter().getView(n, null, list), item, TextView.class) != null) {
 				list.performItemClick(null, n, n);
 				return;
 			}
 		throw new AssertionError("no menu item " + item);
 	}
-
-	/** The first view under root (itself included) whose text is that text. */
-	private static View Find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		if (root instanceof ViewGroup)
-			for (int n = 0; n < ((ViewGroup) root).getChildCount(); n++) {
-				View found = Find(((ViewGroup) root).getChildAt(n), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
 	/** The latest toast's text, also for the app's own toasts with a custom view. */
 	private static String ToastText() {
 		if (ShadowToast.getLatestToast() == null)
@@ -460,7 +446,7 @@ public class GarageTest {
 	}
 
 	private static void Press(Dialog dialog, String text) {
-		((Button) Find(dialog.getWindow().getDecorView(), text)).performClick();
+		Host.Find(dialog.getWindow().getDecorView(), text, Button.class).performClick();
 	}
 
 	private static String Text(Activity activity, int id) {

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -209,6 +212,19 @@ public final class Host {
 		if (!found)
 			throw new AssertionError("not started: " + cls.getSimpleName());
 		return Launch(cls, next[0]);
+	}
+
+	/** The first view of that type under root (itself included) whose text is that text; null if none. */
+	public static <T extends TextView> T Find(View root, String text, Class<T> type) {
+		if (type.isInstance(root) && text.equals(((TextView) root).getText().toString()))
+			return type.cast(root);
+		if (root instanceof ViewGroup)
+			for (int n = 0; n < ((ViewGroup) root).getChildCount(); n++) {
+				T found = Find(((ViewGroup) root).getChildAt(n), text, type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	/** Hands the result that a finished activity set back to the one that started it for a result. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -121,21 +120,9 @@ public class MallTest {
 	private static void Click(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertNotNull(dialog);
-		Button button = Find(dialog.getWindow().getDecorView(), text);
+		Button button = Host.Find(dialog.getWindow().getDecorView(), text, Button.class);
 		assertNotNull("no button " + text, button);
 		button.performClick();
-	}
-
-	private static Button Find(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString()))
-			return (Button) view;
-		if (view instanceof ViewGroup)
-			for (int n = 0; n < ((ViewGroup) view).getChildCount(); n++) {
-				Button found = Find(((ViewGroup) view).getChildAt(n), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** The rows of a list with the pull-down header (row 0). */

@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -90,21 +89,9 @@ public class VoucherTest {
 		Button[] button = new Button[1];
 		assertTrue("no button " + text, Host.Idle(() -> {
 			Dialog dialog = ShadowDialog.getLatestDialog();
-			return dialog != null && dialog.isShowing() && (button[0] = Find(dialog.getWindow().getDecorView(), text)) != null;
+			return dialog != null && dialog.isShowing() && (button[0] = Host.Find(dialog.getWindow().getDecorView(), text, Button.class)) != null;
 		}));
 		button[0].performClick();
-	}
-
-	private static Button Find(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString()))
-			return (Button) view;
-		if (view instanceof ViewGroup)
-			for (int n = 0; n < ((ViewGroup) view).getChildCount(); n++) {
-				Button found = Find(((ViewGroup) view).getChildAt(n), text);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 
 	/** The text of the latest toast, plain or in the app's own toast layout. */
