@@ -48,7 +48,14 @@ public class SelectPinganImageActivity extends NewBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		LoadLayout();
+	}
+	
+	// The picker's layout with its title bar; put back when the reload prompt has replaced it.
+	void LoadLayout() {
 		setContentView(R.layout.activity_select_pingan_image);
+		top_tv_title = null;
+		top_bt_left = null;
 		SetTitle("选择平安大使");
 		
 		SetLeftButtonOnClickListener(new View.OnClickListener() {
@@ -92,6 +99,9 @@ public class SelectPinganImageActivity extends NewBaseActivity {
 	
 	//设置Adapter
 	void SteAdapter(){
+		if (findViewById(R.id.imagges_gridView) == null) {
+			LoadLayout();
+		}
 		initView();
 		// The adapter is built over m_UrlList itself, so later edits to that list show on the next
 		// refresh.

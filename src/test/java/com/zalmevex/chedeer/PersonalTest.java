@@ -189,10 +189,21 @@ public class PersonalTest {
 		map.findViewById(R.id.ll_qiupingan).performClick();
 		assertTrue(Host.Idle(() -> user.getInt("Safeness") == 2));
 
-		// 旋转的平安符打开挑图界面，选中的图片被记下
+		// 旋转的平安符打开挑图界面；服务器没有图片时显示重新加载，图片回来后重新加载显示挑图界面
+		List<BasicBSONObject> images = Host.Server().State().Collection("ImageResources");
+		List<BasicBSONObject> kept = new java.util.ArrayList<>(images);
+		images.clear();
 		map.findViewById(R.id.iv_rotate).performClick();
 		SelectPinganImageActivity select = Host.Follow(SelectPinganImageActivity.class);
+		try {
+			assertTrue(Host.Idle(() -> select.findViewById(R.id.bt_NoData_Reload) != null));
+		} finally {
+			images.addAll(kept);
+		}
+		select.findViewById(R.id.bt_NoData_Reload).performClick();
 		assertTrue(Host.Idle(() -> select.m_ImagesAdapter != null));
+		assertEquals("选择平安大使", ((TextView) select.findViewById(R.id.top_tv_title)).getText().toString());
+		assertTrue(select.findViewById(R.id.top_bt_left).hasOnClickListeners());
 		GridView grid = (GridView) select.findViewById(R.id.imagges_gridView);
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.grid_button_iv_icon).performClick();
 		assertTrue(Host.Idle(select::isFinishing));
