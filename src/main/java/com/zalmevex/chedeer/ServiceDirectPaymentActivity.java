@@ -151,14 +151,23 @@ public class ServiceDirectPaymentActivity extends NewBaseActivity implements Vie
     }
 
     @Override
+    protected void onRestart() {
+        // Reloads when the user comes back to this screen, for example after adding a car.
+        super.onRestart();
+        initData();
+    }
+
+    @Override
     void onReceiveDataEvent(SocketTransferData data) {
         super.onReceiveDataEvent(data);
         // Only responses with DisposeState 3 are parsed; any other state shows the network toast,
         // and the dialogs are still closed at the end.
         if (data.DisposeState == 3) {
             if (data.requestType.equals("Chedeer.GetUserPaymentsInfo")) {
-                // Items are added to the lists already held; the menus are then rebuilt from the
-                // whole list.
+                // A reload replaces the lists; the menus are then rebuilt from the whole list.
+                m_Cars.clear();
+                m_MemberCards.clear();
+                m_Tickets.clear();
                 List<BSONObject> _CarList = data.getItemList("Car");
                 for (int n = 0; n < _CarList.size(); n++) {
                     CarItem _Item = new CarItem(_CarList.get(n));

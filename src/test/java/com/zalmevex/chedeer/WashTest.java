@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.app.Activity;
 import android.view.View;
@@ -138,6 +139,22 @@ public class WashTest {
 		prices.performItemClick(prices.getAdapter().getView(0, null, prices), 0, 0);
 		ServiceDirectPaymentActivity pay = Host.Follow(ServiceDirectPaymentActivity.class);
 		assertTrue(Host.Idle(() -> "剩余100积分".equals(((TextView) pay.findViewById(R.id.tv_my_jifen)).getText().toString())));
+		// 从付款界面添加一辆车：回来后车辆菜单里它只有一次，选它付款
+		pay.findViewById(R.id.iv_choose_car).performClick();
+		AddCarActivity add = Host.Follow(AddCarActivity.class);
+		assertTrue(Host.Idle(() -> add.m_ServiceManage.bindService != null));
+		int[] boxes = { R.id.acn_inputa, R.id.acn_inputb, R.id.acn_inputc, R.id.acn_inputd, R.id.acn_inpute, R.id.acn_inputf, R.id.acn_inputg };
+		for (int n = 0; n < boxes.length; n++)
+			((TextView) add.findViewById(boxes[n])).setText("京A20002".substring(n, n + 1));
+		add.findViewById(R.id.bt_OK).performClick();
+		assertTrue(Host.Idle(add::isFinishing));
+		new Instrumentation().callActivityOnRestart(pay);
+		assertTrue(Host.Idle(() -> pay.m_Dialog.m_OpenCount == 0));
+		pay.findViewById(R.id.tv_car_number).performClick();
+		ListView cars = (ListView) shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		assertEquals(2, cars.getAdapter().getCount());
+		cars.performItemClick(cars.getAdapter().getView(1, null, cars), 1, 1);
+		assertEquals("京A20002", ((TextView) pay.findViewById(R.id.tv_car_number)).getText().toString());
 		pay.findViewById(R.id.rb_pay_ticket).performClick();
 		pay.findViewById(R.id.bt_query_pay).performClick();
 		Click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认支付");
@@ -146,6 +163,7 @@ public class WashTest {
 		BasicBSONObject order = Orders(user).get(0);
 		assertEquals(3, order.get("ReservationType"));
 		assertEquals("PS", order.get("CheckOutType"));
+		assertEquals("京A20002", ((BSONObject) order.get("Car")).get("PlateID"));
 		assertEquals(0x102, ((BSONObject) ((List<?>) order.get("State")).get(1)).get("State"));
 		// 普通洗车会员价 25 元减优惠时段 5 元：20 积分
 		assertEquals(80, user.get("PointCount"));
