@@ -218,6 +218,20 @@ public class OrderHandlers {
 			if (!Has(order, COMMENTED) || Has(order, CANCELLED))
 				throw new Refused(CODE_REFUSED, "评价后才能分享");
 			order.put("OrderShareType", request.get("OrderShareType"));
+			// 订单页的分享：本回复带上 Share 通知，客户端打开分享页；分享成功后它以 CallbackData（带 Shared）回调本请求
+			if (!Boolean.TRUE.equals(request.get("Shared"))) {
+				String content = "我在" + Garage(state, order.get("GarageID")).getString("Name") + "做了"
+						+ ((BSONObject) order.get("ServicePrice")).get("Name") + "，网上预约不用排队，推荐给你！";
+				BasicBSONObject share = new BasicBSONObject("Title", "我的洗车订单").append("Content", content)
+						.append("WebUrl", "http://www.garage-app.example/share/" + order.get("_id"))
+						.append("CallbackRequest", "Chedeer.UserOrderShare").append("CallbackData",
+								new BasicBSONObject("OrderID", order.get("_id")).append("OrderShareType", request.get("OrderShareType")).append("Shared", true));
+				for (String channel : new String[] { "WXHY", "WXPYQ", "SINA", "QQHY", "QZONE", "MORE" })
+					share.put(channel, true);
+				state.PushNotice(session.UserID(), new BasicBSONObject("NoticeType", 1)
+						.append("NoticeTitle", "分享订单").append("NoticeContent", content).append("NoticeCommand", "Share")
+						.append("NoticeCommandParameter", share));
+			}
 			reply.put("Message", "感谢您的分享");
 		});
 	}

@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zalmevex.chedeer.fragment.NotificationFragment;
-import com.zalmevex.chedeer.wxapi.WXEntryActivity;
 
 import DataClass.NotificationItem;
 import services.DataRequest;
@@ -61,7 +60,7 @@ public class NoticeTest {
 		Host.Server().State().PushNotice((ObjectId) user.get("_id"), notice);
 	}
 
-	private static String ToastText() {
+	static String ToastText() {
 		Toast toast = ShadowToast.getLatestToast();
 		if (toast != null && toast.getView() != null && toast.getView().findViewById(R.id.text) != null)
 			return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
@@ -137,34 +136,6 @@ public class NoticeTest {
 	}
 
 	@Test
-	public void AShareNoticeSharesToWeChatAndTheCallbackRecordsTheShare() {
-		Host.BindLoggedIn(Host.NewPhone());
-		BasicBSONObject user = User();
-		ObjectId orderId = new ObjectId();
-		BasicBSONList states = new BasicBSONList();
-		for (int state : new int[] { 0x101, 0x201, 0x102, 0x205 })
-			states.add(new BasicBSONObject("State", state).append("Time", new Date()).append("Content", ""));
-		BasicBSONObject order = new BasicBSONObject("_id", orderId).append("UserID", user.get("_id").toString())
-				.append("GarageID", new ObjectId()).append("State", states);
-		Host.Server().State().Collection("WashOrders").add(order);
-		Push(user, Notice(1, "分享订单", "Share").append("NoticeCommandParameter",
-				new BasicBSONObject("Title", "我在车德尔洗车").append("Content", "预约洗车不排队").append("WebUrl", "http://www.garage-app.example/share")
-						.append("WXHY", true).append("CallbackRequest", "Chedeer.UserOrderShare")
-						.append("CallbackData", new BasicBSONObject("OrderID", orderId).append("OrderShareType", 1))));
-
-		Host.LaunchMain();
-		ShareActivity share = Host.Follow(ShareActivity.class);
-		assertEquals("我在车德尔洗车", ((TextView) share.findViewById(R.id.et_title)).getText().toString());
-		assertEquals("预约洗车不排队", ((TextView) share.findViewById(R.id.et_content)).getText().toString());
-		assertEquals(View.GONE, share.findViewById(R.id.ll_share_qq_haoyou).getVisibility());
-		share.findViewById(R.id.ll_share_weixin_haoyou).performClick();
-		Host.Follow(WXEntryActivity.class);
-		assertTrue(Host.Idle(share::isFinishing));
-		assertEquals("感谢您的分享", ToastText());
-		assertEquals(1, order.get("OrderShareType"));
-	}
-
-	@Test
 	public void AWareDescriptionOpensAMessageBoxThatCloses() {
 		Host.BindLoggedIn(Host.NewPhone());
 		MerchantInfoActivity info = Host.Launch(MerchantInfoActivity.class, new Intent().putExtra("MerchantID", GARAGE));
@@ -221,7 +192,8 @@ public class NoticeTest {
 		states.add(new BasicBSONObject("State", 0x101));
 		states.add(new BasicBSONObject("State", 0x102));
 		BasicBSONObject order = new BasicBSONObject("_id", new ObjectId()).append("UserID", user.get("_id").toString())
-				.append("GarageID", new ObjectId()).append("State", states);
+				.append("GarageID", new ObjectId(GARAGE)).append("ServicePrice", new BasicBSONObject("Name", "精洗"))
+				.append("State", states);
 		Host.Server().State().Collection("WashOrders").add(order);
 		BSONObject share = new BasicBSONObject("Request", "Chedeer.UserOrderShare").append("OrderID", order.get("_id"))
 				.append("OrderShareType", 1);
@@ -229,8 +201,19 @@ public class NoticeTest {
 			assertEquals("评价后才能分享", Host.Ask(mine, share).get("Message"));
 			states.add(new BasicBSONObject("State", 0x205));
 			assertEquals("订单不存在", Host.Ask(theirs, share).get("Message"));
-			assertEquals(0, Host.Ask(mine, share).get("Code"));
+			// 订单页的分享：回复带上打开分享页的通知，分享成功的回调只记下分享
+			BSONObject reply = Host.Ask(mine, share);
+			assertEquals(0, reply.get("Code"));
 			assertEquals(1, order.get("OrderShareType"));
+			BSONObject notice = (BSONObject) reply.get("SystemNotice");
+			assertEquals("Share", notice.get("NoticeCommand"));
+			BSONObject parameter = (BSONObject) notice.get("NoticeCommandParameter");
+			assertTrue(((String) parameter.get("Content")).contains("精洗"));
+			BSONObject callback = new BasicBSONObject("Request", parameter.get("CallbackRequest"));
+			callback.putAll((BSONObject) parameter.get("CallbackData"));
+			reply = Host.Ask(mine, callback);
+			assertEquals("感谢您的分享", reply.get("Message"));
+			assertNull(reply.get("SystemNotice"));
 		}
 	}
 }

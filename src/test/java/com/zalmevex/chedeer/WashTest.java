@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.zalmevex.chedeer.wxapi.WXEntryActivity;
+
 import myAdapter.SelectTimesGridAdapter;
 
 /**
@@ -170,7 +172,7 @@ public class WashTest {
 	}
 
 	@Test
-	public void SettleAndRateAnOrderFromMyOrders() throws IOException {
+	public void SettleRateAndShareAnOrderFromMyOrders() throws IOException {
 		String phone = Host.NewPhone();
 		Host.BindLoggedIn(phone);
 		BasicBSONObject user = User(phone);
@@ -198,6 +200,18 @@ public class WashTest {
 		((RatingBar) rate.findViewById(R.id.Add_Comment_ServiceRateStars)).setRating(4);
 		rate.findViewById(R.id.bt_OK).performClick();
 		assertTrue(Host.Idle(rate::isFinishing));
+
+		// 回到订单页：评价过的订单可分享，分享页带着这张订单的内容，分享到微信后服务器致谢
+		new Instrumentation().callActivityOnStart(info);
+		assertTrue(Host.Idle(() -> info.findViewById(R.id.bt_share).getVisibility() == View.VISIBLE));
+		info.findViewById(R.id.bt_share).performClick();
+		ShareActivity share = Host.Follow(ShareActivity.class);
+		assertEquals("我在车德尔洗车(天安门店)做了普通洗车，网上预约不用排队，推荐给你！", ((TextView) share.findViewById(R.id.et_content)).getText().toString());
+		share.findViewById(R.id.ll_share_weixin_haoyou).performClick();
+		Host.Follow(WXEntryActivity.class);
+		assertTrue(Host.Idle(share::isFinishing));
+		assertEquals("感谢您的分享", NoticeTest.ToastText());
+		assertEquals(1, Host.Server().State().Find("WashOrders", order.get("_id")).get("OrderShareType"));
 
 		// 评价出现在商户的评论里
 		BSONObject comment = (BSONObject) ((List<?>) Host.Ask(socket, new BasicBSONObject("Request", "Chedeer.GetGarageComments")
