@@ -430,7 +430,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	 * 退出应用程序
 	 */
 	public void exit() {
-		// Back, in order: closes the map view on the car-wash page, else returns to the car-wash
+		// Back, in order: turns the car-wash page from its list to the map, else returns to the car-wash
 		// page, else needs a second press within 2000 ms to finish. Nothing happens while the menu
 		// is open.
 		if (!getSlidingMenu().isMenuShowing()) {

@@ -150,20 +150,23 @@ public class HomeTest {
 		main.findViewById(R.id.iv_left_icon).performClick();
 		Button right = (Button) main.findViewById(R.id.iv_right_button);
 
-		// 新闻公告、代金券两页（各页内容见 NoticeTest、VoucherTest）
-		main.m_NavigationFragment.onCheckedChanged(null, R.id.rb_xinwengonggao);
+		// 菜单的页面按钮：新闻公告、代金券两页（各页内容见 NoticeTest、VoucherTest），去洗车回到商户页
+		assertEquals("新闻公告", Text(main, R.id.rb_xinwengonggao));
+		main.findViewById(R.id.rb_xinwengonggao).performClick();
 		assertTrue(Host.Idle(() -> Page(main) instanceof NotificationFragment));
 		assertEquals("新闻公告", Text(main, R.id.tv_title));
 		assertEquals(View.INVISIBLE, right.getVisibility());
 		assertTrue(Host.Idle(() -> ((ListView) main.findViewById(R.id.tre_list)).getAdapter() != null));
-		main.m_NavigationFragment.onCheckedChanged(null, R.id.rb_youhuiquan);
+		main.findViewById(R.id.rb_youhuiquan).performClick();
 		assertTrue(Host.Idle(() -> Page(main) instanceof TicketFragment));
 		assertEquals("代金券", Text(main, R.id.tv_title));
 		assertTrue(Host.Idle(() -> Text(main, R.id.myscores).startsWith("可用积分:")));
 		assertFalse(main.getSlidingMenu().isMenuShowing());
+		main.findViewById(R.id.rb_quxiche).performClick();
+		assertTrue(Host.Idle(() -> Page(main) instanceof CarWashFragment && Garages(main).size() == 6));
 
 		// 订单页：服务器上没有订单
-		main.m_NavigationFragment.onCheckedChanged(null, R.id.rb_dingdanjilu);
+		main.findViewById(R.id.rb_dingdanjilu).performClick();
 		assertTrue(Host.Idle(() -> Page(main) instanceof OrderFragment));
 		assertEquals("当前订单", Text(main, R.id.tv_title));
 		assertTrue(Host.Idle(() -> Text(main, R.id.tv_loading_info).startsWith("没有未完成订单")));
@@ -236,7 +239,7 @@ public class HomeTest {
 
 		// 订了一单后订单页重新取订单：有未完成订单，菜单图标上出现红点
 		BookAWash();
-		main.m_NavigationFragment.onCheckedChanged(null, R.id.rb_dingdanjilu);
+		main.findViewById(R.id.rb_dingdanjilu).performClick();
 		assertTrue(Host.Idle(() -> main.findViewById(R.id.order_listview) != null
 				&& ((ListView) main.findViewById(R.id.order_listview)).getAdapter() != null));
 		assertTrue(Host.Idle(() -> dot.getVisibility() == View.VISIBLE));
@@ -246,7 +249,7 @@ public class HomeTest {
 		assertTrue(Page(main) instanceof CarWashFragment);
 		CarWashFragment wash = (CarWashFragment) Page(main);
 		assertTrue(Host.Idle(() -> wash.getView() != null && Garages(main).size() > 0));
-		wash.DiTuLieiBiaoQieHuan(true);
+		assertEquals("地图", Text(main, R.id.iv_right_button));
 		Back(main);
 		assertFalse(wash.IsMap);
 		assertEquals("列表", Text(main, R.id.iv_right_button));
@@ -301,8 +304,11 @@ public class HomeTest {
 	@Test
 	public void TheSecondBackMustComeWithinTwoSeconds() {
 		MainActivity main = Open(true);
-		CarWashFragment wash = (CarWashFragment) Page(main);
-		wash.DiTuLieiBiaoQieHuan(false);
+		// 新启动时显示列表：第一次返回回到地图，之后才提示退出
+		assertEquals(View.GONE, main.findViewById(R.id.mapview).getVisibility());
+		Back(main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mapview).getVisibility());
+		assertFalse(ShadowToast.showedToast("再按一次退出程序"));
 		Back(main);
 		assertTrue(ShadowToast.showedToast("再按一次退出程序"));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));

@@ -75,8 +75,7 @@ public class NoticeTest {
 	public void TheNewsPageListsTheNewsOnceAndOpensALink() {
 		MainService service = Host.BindLoggedIn(Host.NewPhone());
 		MainActivity main = Host.LaunchMain();
-		// 菜单里没有通往新闻公告的按钮：用导航页自己的切换
-		main.m_NavigationFragment.onCheckedChanged(null, R.id.rb_xinwengonggao);
+		main.findViewById(R.id.rb_xinwengonggao).performClick();
 		assertTrue(Host.Idle(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof NotificationFragment));
 		assertTrue(Host.Idle(() -> main.findViewById(R.id.tre_list) != null
 				&& ((ListView) main.findViewById(R.id.tre_list)).getAdapter() != null));

@@ -311,6 +311,8 @@ public class NavigationFragment extends Fragment implements
 		LoadMenu();
 		setMerchantInfo(null);
 		LoadShare();
+		m_radioGroup = (RadioGroup) mView.findViewById(R.id.rg_navigation);
+		m_radioGroup.setOnCheckedChangeListener(this);
 		tv_setting_userinfo = (TextView)mView.findViewById(R.id.tv_setting_userinfo);
 		tv_setting_userinfo.setText("UID:"+UserLoginInfo.UserID(getActivity()));
 	}
