@@ -430,9 +430,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 	 * 退出应用程序
 	 */
 	public void exit() {
-		// Back, in order: turns the car-wash page from its list to the map, else returns to the car-wash
-		// page, else needs a second press within 2000 ms to finish. Nothing happens while the menu
-		// is open.
+		// Back, in order: turns the car-wash page from its list to the map, else returns to the
+		// car-wash page, else needs a second press within 2000 ms to finish. Nothing happens while
+		// the menu is open.
 		if (!getSlidingMenu().isMenuShowing()) {
 			if(mTitle == "车嘚儿" && ((CarWashFragment)mContent).IsMap ){
 				((CarWashFragment)mContent).DiTuLieiBiaoQieHuan(false);
