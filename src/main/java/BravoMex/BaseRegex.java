@@ -74,7 +74,7 @@ public class BaseRegex {
 		String message = "";
 		// Equal min and max means an exact length is required; this is checked first, so
 		// MobileNumber with 11 and 11 reports "必须等于11位".
-		if (m_MinLenght == m_MaxLenght && s.length() != m_MaxLenght) {
+		if (m_MaxLenght > 0 && m_MinLenght == m_MaxLenght && s.length() != m_MaxLenght) {
 			message = m_Name+"必须等于"+m_MinLenght+"位";		
 		}else if (m_MinLenght > 0 && s.length() < m_MinLenght) {
 			message = m_Name+"长度不能小于" + m_MinLenght + "位字符";
