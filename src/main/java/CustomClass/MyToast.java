@@ -47,7 +47,7 @@ public class MyToast {
 	 */
 	public void ShowToast( String Message, int ResImage) {
 		createToast(this.m_Context.getApplicationContext(), Message,     
-                Toast.LENGTH_SHORT).show(); 
+                ResImage).show(); 
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class MyToast {
 	public void ShowToast(SocketTransferData data, int ResImage) {
 		 
 		 createToast(this.m_Context.getApplicationContext(), GetDateString(data),     
-                Toast.LENGTH_SHORT).show(); 
+                ResImage).show(); 
 	}
 	
 	/**
