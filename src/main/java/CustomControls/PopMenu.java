@@ -45,6 +45,7 @@ public class PopMenu{
     	SelectIndex = new ArrayList<Integer>(5);
         view = LayoutInflater.from(context).inflate(R.layout.pop_menu, null);  
         listView = (ListView) view.findViewById(R.id.listView);
+        text = (TextView) view.findViewById(R.id.text);
         listView.setAdapter(new PopAdapter());
         // parentView is never assigned in this constructor, so the 200-pixel width branch is the
         // one taken here.
@@ -63,7 +64,7 @@ public class PopMenu{
     	SelectIndex = new ArrayList<Integer>(5);
         view = LayoutInflater.from(context).inflate(R.layout.pop_menu, null);  
         listView = (ListView) view.findViewById(R.id.listView);
-        // text is looked up only in this constructor; show and showAsDropDown use it to toggle the
+        // text is looked up in both constructors; show and showAsDropDown use it to toggle the
         // empty-list message.
         text = (TextView) view.findViewById(R.id.text);
         listView.setAdapter(new PopAdapter());
@@ -159,7 +160,7 @@ public class PopMenu{
     	// the visible window.
     	popupWindow.showAsDropDown(parent, -1, LayoutParams.WRAP_CONTENT); 
     	
-    	popupWindow.setWidth(parentView.getWidth());  
+    	popupWindow.setWidth(parentView != null ? parentView.getWidth() : 200);  
     	popupWindow.setHeight(LayoutParams.WRAP_CONTENT);   
         popupWindow.setFocusable(true);                                     
         popupWindow.setOutsideTouchable(true); 
@@ -181,7 +182,7 @@ public class PopMenu{
         }
         int[] location = new int[2];  
         parent.getLocationOnScreen(location); 
-        popupWindow.setWidth(parentView.getWidth() + 1);  
+        popupWindow.setWidth(parentView != null ? parentView.getWidth() + 1 : 200);  
         popupWindow.setHeight(LayoutParams.WRAP_CONTENT);  
         // These are the sizes from the view's last measure pass. Before the view has ever been
         // measured both are 0, and the window's top-left corner then lands at the anchor's
