@@ -124,8 +124,9 @@ public class LocationInfoItem extends BaseItem
 	{
 		SharedPreferences m_SP = _context.getSharedPreferences("LocationInfo",
 				Activity.MODE_PRIVATE);
-		// With nothing saved, the empty string fails to parse and _LocationItem becomes null.
-		_LocationItem=LocationItem.FromString(m_SP.getString("LocationItem", ""));
+		// With nothing saved, the empty string fails to parse and an empty LocationItem is used.
+		LocationItem _Loaded=LocationItem.FromString(m_SP.getString("LocationItem", ""));
+		_LocationItem=_Loaded!=null?_Loaded:new LocationItem();
 		_Address=m_SP.getString("Address", "");
 		_Province=m_SP.getString("Province", "");
 		_City=m_SP.getString("City", "");
