@@ -75,7 +75,7 @@ public class RepairOrderItem extends OrderBaseItem {
     }
 
     /**
-     * Needs a non-empty history, or get(size-1) throws. Cancellation (259) anywhere wins.
+     * An empty history keeps the previous _State. Cancellation (259) anywhere wins.
      * Otherwise only the last state decides, and an unlisted last state keeps the previous _State.
      * Example: [257, 514] gives 514, [257, 259, 514] gives 259.
      */
@@ -85,7 +85,7 @@ public class RepairOrderItem extends OrderBaseItem {
         for(int n = 0;n<_RepairOrderStateItem.size();n++){
             strlist.add(Integer.valueOf(_RepairOrderStateItem.get(n).get_State()));
         }
-        int i = strlist.get(strlist.size()-1);
+        int i = strlist.isEmpty() ? -1 : strlist.get(strlist.size()-1);
         if(strlist.contains(259)) {
             _State = 259;
         }
