@@ -106,10 +106,10 @@ public class SystemNoticeItem {
 		DefaultDBEncoder dbEncoder = new DefaultDBEncoder();
 		intent.putExtra("NoticeCommandParameter",
 				dbEncoder.encode(_NoticeCommandParameter));
-		// toArray yields an Object[], while ReadIntent reads this key with
+		// Stored as a string ArrayList, since ReadIntent reads this key with
 		// getStringArrayListExtra. The two must use matching extra types for the list to come
 		// back.
-		intent.putExtra("UpdataType", _UpdataType.toArray());
+		intent.putStringArrayListExtra("UpdataType", new ArrayList<String>(_UpdataType));
 	}
 
 	public static SystemNoticeItem ReadIntent(Intent intent) {
