@@ -129,12 +129,14 @@ public class CarModelDao {
 		return false;
 	}
 	/**
-	 * Reuses whatever handle db holds without opening it, so it needs an open db left by an
-	 * earlier call; the cursor is never closed.
+	 * Reuses the handle db holds while it is open, otherwise opens it, and leaves it open
+	 * afterwards; the cursor is never closed.
 	 */
 	public boolean ExistID_NoCloseSQL(String ID) {
 		ArrayList<CarModelItem> _List = null;
-
+		if (db == null || !db.isOpen()) {
+			db = dbOpenHelper.getReadableDatabase();
+		}
 		if (db.isOpen()) {
 			_List = new ArrayList<CarModelItem>();
 			String str = " where ID = ?";
