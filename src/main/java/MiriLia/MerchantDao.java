@@ -177,9 +177,9 @@ public class MerchantDao {
 		db = dbOpenHelper.getReadableDatabase();
 		if (db.isOpen()) {
 			_List = new ArrayList<MerchantItem>();
-			// The count and LastTime arguments are not used; the query always asks for ten rows
-			// ordered by NotifyTime.
-			Cursor cursor = db.rawQuery("select * from " + TableName +" order by NotifyTime desc limit 0, 10", null);
+			// The count and LastTime arguments are not used; the query always asks for ten rows,
+			// most recently inserted first.
+			Cursor cursor = db.rawQuery("select * from " + TableName +" order by rowid desc limit 0, 10", null);
 			while (cursor.moveToNext()) {
 				MerchantItem Item = new MerchantItem(cursor);
 				_List.add(Item);
