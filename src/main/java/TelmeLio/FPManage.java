@@ -56,12 +56,11 @@ public class FPManage
 	}
 	
 	/**
-	 * Prepends the app path to DownloadPath again after the constructor already did, giving a
-	 * doubled path.
+	 * Rebuilds DownloadPath under the app path and sets up the user's folders.
 	 */
 	public void Init(String UserID)
 	{
-		DownloadPath = GetAppPath() +DownloadPath;
+		DownloadPath = GetAppPath() + "/DownloadPath";
 		UserPath = GetAppPath() + "/Users/" + UserID;
 		UserImages = UserPath + "/" + Folder_Images;
 		CreateFolder(UserImages);
