@@ -157,7 +157,10 @@ public class DateTimeConversion {
 	 * @param strDT
 	 */
 	public static long StringToLong(String strDT) {
-		return DateToLong(StringToDate(strDT));
+		Date date = StringToDate(strDT);
+		if (date == null)
+			return 0;
+		return DateToLong(date);
 	}
 
 	public static String formatDisplayTime(String strdate, String pattern) {
