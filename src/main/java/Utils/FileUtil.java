@@ -11,7 +11,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.util.Date;
 import java.util.Hashtable;
@@ -37,7 +39,16 @@ public class FileUtil {
 	public static void loadFileCache(String cacheInfoFile){
 		try {
 			FileInputStream fis = new FileInputStream(cacheInfoFile);
-			ObjectInputStream ois = new ObjectInputStream(fis);
+			ObjectInputStream ois = new ObjectInputStream(fis) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName();
+					if (!name.equals(Hashtable.class.getName()) && !name.equals(String.class.getName())
+							&& !name.startsWith(ObjectId.class.getName()) && !name.equals("[B"))
+						throw new InvalidClassException(name);
+					return super.resolveClass(desc);
+				}
+			};
 			fileCache = (Hashtable<ObjectId, String>) ois.readObject();
 			ois.close();
 			fis.close();
@@ -150,7 +161,7 @@ public class FileUtil {
 	public static String StringToFileNew(String base64Code, String Path, String Name)
 	{
 		String str="";
-		byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
+		byte[] buffer = Base64.decode(base64Code.substring(base64Code.indexOf(";")+1), Base64.DEFAULT);
 		String Type = base64Code + ".jpg;";
 		int index = base64Code.indexOf(";");
 		Type = base64Code.substring(0, index);
