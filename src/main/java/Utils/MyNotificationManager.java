@@ -76,7 +76,7 @@ public class MyNotificationManager {
 
     public void ShowNotfication(String Title, String Content, int id, Intent intent) {
         Notification notification = new Notification(R.drawable.ic_launcher, Title,System.currentTimeMillis());
-        PendingIntent pendingIntent = PendingIntent.getActivity(m_Context, 0, intent,Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(m_Context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(m_Context, m_Resources.getString(R.string.app_name), Content, pendingIntent);
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.defaults = Notification.DEFAULT_SOUND;
