@@ -258,9 +258,11 @@ public class AddCarActivity extends NewBaseActivity implements View.OnClickListe
 					}
 				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH));
-		// The dialog is built with today's date, so cardTime becomes today as soon as the picker
-		// opens, even if the user cancels without choosing a date.
-		cardTime = c.getTime();
+		// The dialog is built with today's date; cardTime becomes today when the picker opens
+		// only if no date is set yet, so a cancel keeps an existing date.
+		if (cardTime == null) {
+			cardTime = c.getTime();
+		}
 		return mDialog;
 	}
 
@@ -538,13 +540,11 @@ public class AddCarActivity extends NewBaseActivity implements View.OnClickListe
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		// What 0 means: a key was typed; arg1 is the box index and obj the text. In edit mode the
-		// text is not written into the box, but the cursor still moves on.
+		// What 0 means: a key was typed; arg1 is the box index and obj the text. The text is
+		// written into the box and the cursor moves on.
 		case 0:
-			if (!IsEdit) {
-				mElements.mTextViews.get(msg.arg1)
-						.setText(msg.obj.toString());
-			}
+			mElements.mTextViews.get(msg.arg1)
+					.setText(msg.obj.toString());
 
 			switch (msg.arg1) {
 			case 0:
