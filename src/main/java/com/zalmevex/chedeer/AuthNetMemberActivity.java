@@ -102,7 +102,10 @@ public class AuthNetMemberActivity extends BaseActivity{
 	
 	@Override
 	void onReload() {
-		LoadMerchantData();
+		int r = LoadMerchantData();
+		if (r != 0) {
+			Layout_Reload("没有找到您找的东西\n重新加载试试！！！");
+		}
 	}
 	
 	private int LoadMerchantData() {
