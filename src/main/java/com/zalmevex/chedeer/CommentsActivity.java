@@ -48,6 +48,7 @@ public class CommentsActivity extends BaseActivity{
                 != null && data.DisposeState == 3) {
             if (data.requestType.equals("Chedeer.GetGarageComments")) {
                 List<BSONObject> list = data.getItemList();
+                mArrayList.clear();
                 for (int i = 0; i < list.size(); i++) {
                     BSONObject obj = list.get(i);
                     CommentItem item = new CommentItem(obj);
@@ -122,6 +123,8 @@ public class CommentsActivity extends BaseActivity{
             mCommentlistView.setAdapter(commentListAdapter);
 			if (mArrayList.size() == 0)
 				pinglun_listview_text.setVisibility(View.VISIBLE);
+			else
+				pinglun_listview_text.setVisibility(View.GONE);
 		} catch (Exception e) {
 		}
     }
