@@ -202,8 +202,11 @@ public class DirectPaymentActivity extends BaseActivity implements RadioGroup.On
 					// The screen closes only when the payment succeeds. On failure the server
 					// message is shown and the user can try again.
 					finish();
-				} else
+				} else {
 					m_Toast.ShowToast(data);
+					bt_OK.setEnabled(true);
+					bt_Add.setEnabled(true);
+				}
 			} else if (data.requestType.equals("Chedeer.GetGarageInfo")) {
 				if (data.GetCode() == 0) {
 					m_MerchantItem = new MerchantItem(data.ResultData);
@@ -215,6 +218,10 @@ public class DirectPaymentActivity extends BaseActivity implements RadioGroup.On
 				m_Toast.ShowToast(data);
 		} else {
 			m_Toast.ShowToast("请检查网络连接!");
+			if ("Chedeer.UserPayments".equals(data.requestType)) {
+				bt_OK.setEnabled(true);
+				bt_Add.setEnabled(true);
+			}
 		}
 		CloseMyDialog();
 		super.onReceiveData(data);
@@ -341,9 +348,9 @@ public class DirectPaymentActivity extends BaseActivity implements RadioGroup.On
 			else {
 				int r = Send(data, true);
 				if (r == 0) {
-					// Only bt_Add is disabled here. bt_OK stays enabled while the payment is
-					// pending.
+					// bt_Add and bt_OK stay disabled while the payment is pending.
 					bt_Add.setEnabled(false);
+					bt_OK.setEnabled(false);
 					OpenMyDialog();
 				}
 			}
