@@ -301,7 +301,9 @@ public class GarageInfoActivity extends NewBaseActivity implements View.OnClickL
 
 	@Override
 	void onReloadEvent() {
-		LoadGarageData();
+		if (m_MerchantID != null) {
+			LoadGarageData();
+		}
 	}
 
 	/**
@@ -483,8 +485,7 @@ public class GarageInfoActivity extends NewBaseActivity implements View.OnClickL
 			}
 			break;
 		case R.id.iv_iphone:
-			// This compares the phone object itself with "", while the call uses getPhone().
-			if (m_MerchantItem.get_PhoneNum().equals("")) {
+			if (m_MerchantItem.get_PhoneNum().getPhone().equals("")) {
 				m_Toast.ShowToast("打电话", "电话号码未设置或未公开");
 			} else {
 				GoTo.Call(GarageInfoActivity.this, m_MerchantItem.get_Name(), m_MerchantItem
