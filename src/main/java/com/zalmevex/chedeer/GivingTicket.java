@@ -196,7 +196,7 @@ public class GivingTicket extends BaseActivity {
 					// Type-4 tickets use the older call with the "86" prefix. Other types send a
 					// one-entry BSON list of name and phone.
 					i = super.Send(DataRequest.GivingTicket(wareID, "86",
-							FriendID, "", MyName, Blessing, true, FriendName),
+							FriendID, "", MyName, Blessing, m_SystemSend, FriendName),
 							true);
 				} else {
 					BSONObject PhoneName = new BasicDBObject();
@@ -206,7 +206,7 @@ public class GivingTicket extends BaseActivity {
 					BasicBSONList list = new BasicBSONList();
 					list.add(PhoneName);
 					i = super.Send(DataRequest.GivingTicket(wareID, MyName,
-							Blessing, true, list), true);
+							Blessing, m_SystemSend, list), true);
 				}
 
 				if (i == 0) {
@@ -219,7 +219,7 @@ public class GivingTicket extends BaseActivity {
 				int i = 0;
 				if (TicketType == 4) {
 					i = super.Send(DataRequest.GivingTicket(wareID, "", "",
-							FriendID, MyName, Blessing, true, FriendName), true);
+							FriendID, MyName, Blessing, m_SystemSend, FriendName), true);
 				} else {
 					m_Toast.ShowToast("请填写电话号码！");
 					return;
