@@ -136,8 +136,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 			                    .setPositiveButton("去查看", new DialogInterface.OnClickListener() {
 
 			                        public void onClick(DialogInterface dialog, int which) {								
-										new Intent(MainActivity.this, MainActivity.class).putExtra("Frag", "ticket");
-										MainActivity.this.setResult(7);
+										FragmentModel ticketFragmentModel = MainActivity.this.mControlCenter.getTicketFragmentModel();
+										MainActivity.this.switchContent(ticketFragmentModel);
 									}
 			                    });
 			            AlertDialog ad = builder.create();
