@@ -355,7 +355,9 @@ public class MainMapActivity extends NewBaseActivity implements
 		if (data.DisposeState == 3) {
 			if (data.requestType.equals("Chedeer.SignIn")) {
 				int Success = (Integer) data.ResultData.get("Code");
-				UserLoginInfo.SignInSucceed(this);
+				// Stored on success or when today's sign-in is already done (83886337).
+				if (Success == 0 || Success == 83886337)
+					UserLoginInfo.SignInSucceed(this);
 				if (Success == 0) {
 					if (data.ResultData.containsField("Safeness")) {
 						int Safeness = (Integer) data.ResultData
@@ -790,6 +792,7 @@ public class MainMapActivity extends NewBaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		StopTimer();
 		// 在activity执行onDestroy时must调用mMapView.onDestroy()
 		if (mMapView != null)
 			mMapView.onDestroy();
