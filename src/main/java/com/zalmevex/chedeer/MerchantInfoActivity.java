@@ -373,7 +373,9 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	void onReload() {
-		LoadMerchantData();
+		if (LoadMerchantData() != 0) {
+			Layout_Reload("没有找到您找的东西\n重新加载试试！！！");
+		}
 	}
 
 	/**
@@ -382,7 +384,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private int LoadMerchantData() {
 		int r = -1;
-		if (!m_MerchantID.equals("")) {
+		if (m_MerchantID != null && !m_MerchantID.equals("")) {
 			SocketTransferData Request = DataRequest.GetMerchantInfo(m_MerchantID);
 			r = Send(Request, false);
 		}
@@ -431,7 +433,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 		case R.id.merchant_bt_dadianhua:
 			// These handlers dereference m_MerchantItem directly. The buttons exist only after
 			// SetData has run with a non-null item.
-			if (m_MerchantItem.get_PhoneNum().equals("")) {
+			if (m_MerchantItem.get_PhoneNum().getPhone().equals("")) {
 				m_Toast.ShowToast("打电话", "电话号码未设置或未公开");
 				return;
 			}
@@ -521,11 +523,11 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
 				merchant_bt_yuyue.setVisibility(View.VISIBLE);
 			}
 
-			// Service prices and comments are filled right away here, while happy hours load only
-			// when their tab is first selected.
+			// Service prices, happy hours and comments are filled right away here.
 			SetMerchantData();
 			SetMerchantInfoData();
 			SetServiecPriceData();
+			SetHappyHourData();
 			SetCommentData();
 			SetWaresData();
 		}
