@@ -163,8 +163,8 @@ public class MerchantInfoActivity1 extends BaseActivity  implements RadioGroup.O
 	@Override
     void onReload() 
 	{
-		// The return code is ignored here, unlike in onServiceBindSucceed.
-		loadNewData();
+		if(loadNewData() != 0)
+			Layout_Reload("没有找到您找的东西\n重新加载试试！！！");
     }
 	
     private int loadNewData()
@@ -185,6 +185,7 @@ public class MerchantInfoActivity1 extends BaseActivity  implements RadioGroup.O
 		ll_pingjia = (LinearLayout) findViewById(R.id.ll_pingjia);
 		
 		m_radioGroup = (RadioGroup) findViewById(R.id.nav_radiogroup1);
+		m_radioGroup.setOnCheckedChangeListener(this);
 		ll_youhui = (LinearLayout) findViewById(R.id.ll_youhui);
 		item_marker_iv_hui = (ImageView) findViewById(R.id.item_marker_iv_hui);
 		
@@ -379,9 +380,7 @@ public class MerchantInfoActivity1 extends BaseActivity  implements RadioGroup.O
 			GoTo.Reservation(this, m_MerchantItem, true, 100);
 			break;
 		case R.id.merchant_bt_dadianhua:
-			// Compares the phone object itself with an empty string, while the call further down
-			// uses getPhone().
-			if(m_MerchantItem.get_PhoneNum().equals(""))
+			if(m_MerchantItem.get_PhoneNum().getPhone().equals(""))
 				this.m_Toast.ShowToast("打电话", "电话号码未设置或未公开");
 			else
 				GoTo.Call(this, m_MerchantItem.get_Name(), m_MerchantItem.get_PhoneNum().getPhone());
