@@ -181,11 +181,12 @@ View.OnClickListener{
 				
 			}
 		}else if(data.requestType.equals("Chedeer.GetUserWares")){
+			if(data.DisposeState == 3){
 			// The ticket list is rebuilt from scratch on each reply, so earlier entries never
 			// linger.
 			BasicBSONList _ItemList = (BasicBSONList)data.ResultData.get("ItemList");
 			ticketArrayList = new ArrayList<TicketItem>();
-			for(int n=0;n < _ItemList.size();n++){
+			for(int n=0;_ItemList != null && n < _ItemList.size();n++){
 				BSONObject _item = (BSONObject)_ItemList.get(n);
 				TicketItem _ticketItem = new TicketItem(_item);
 				ticketArrayList.add(_ticketItem);
@@ -198,7 +199,8 @@ View.OnClickListener{
 				// the car selection is never filled in.
 				loadCarData();
 			}else{
-				m_ReservationPopupWindow.SelectTicket("", "没有可选择的优惠券");
+				m_ReservationPopupWindow.SelectTicket("没有可选择的优惠券", "");
+			}
 			}
 		}else if(data.requestType.equals("Chedeer.GetCars")){
 			if(data.DisposeState == 3){
@@ -213,7 +215,7 @@ View.OnClickListener{
 					// The first car in the reply is preselected.
 					m_ReservationPopupWindow.SelectCar(carlist.get(0).get_PlateNumber(), carlist.get(0).get_ID());
 				}else{
-					m_ReservationPopupWindow.SelectCar("", "您还没有添加车辆，点击添加您的爱车");
+					m_ReservationPopupWindow.SelectCar("您还没有添加车辆，点击添加您的爱车", "");
 				}
 			}else{
 				Layout_Reload("没有找到您找的东西\n重新加载试试！！！");
@@ -232,7 +234,9 @@ View.OnClickListener{
 	}
 	@Override
 	void onReload() {
-		loadNewData();
+		if(loadNewData() != 0){
+			Layout_Reload("没有找到您找的东西\n重新加载试试！！！");
+		}
 	}
 	/**
 	 * Requests the merchant details. A nonzero return from Send means the request was not sent.
@@ -255,6 +259,7 @@ View.OnClickListener{
 		
 
 		m_radioGroup=(RadioGroup) findViewById(R.id.nav_radiogroup1);
+		m_radioGroup.setOnCheckedChangeListener(this);
 		
 		//优惠
 		myouhuilistView = (ListView) findViewById(R.id.youhui_listview);
@@ -460,7 +465,7 @@ View.OnClickListener{
 		case R.id.merchant_bt_dadianhua://打电话按钮
 			// The call is placed only when the phone value is not the empty string. Otherwise a
 			// toast says the number is not set or not public.
-			if(m_MerchantItem.get_PhoneNum().equals("") == false){
+			if(m_MerchantItem.get_PhoneNum().getPhone().equals("") == false){
 				GoTo.Call(this, m_MerchantItem.get_Name(), m_MerchantItem.get_PhoneNum().getPhone());
 			}else{
 				m_Toast.ShowToast("打电话", "电话号码未设置或未公开");
