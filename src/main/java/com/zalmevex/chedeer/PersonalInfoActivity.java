@@ -172,18 +172,22 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.personal_nick_textView:
+			if (m_PersonalItem == null) break;
 			GoTo.ModifyPersonalInfo(PersonalInfoActivity.this, "Nickname", 
 					m_PersonalItem.get_NickName(), true, 0);
 			break;
 		case R.id.personal_sex:
+			if (m_PersonalItem == null) break;
 			GoTo.ModifyPersonalInfo(PersonalInfoActivity.this, "Sex", 
 					m_PersonalItem.get_Sex(), true, 0);
 			break;
 		case R.id.ll_personal_mail:
+			if (m_PersonalItem == null) break;
 			GoTo.ModifyPersonalInfo(PersonalInfoActivity.this, "Email", 
 					m_PersonalItem.get_Email(), true, 0);
 			break;
 		case R.id.ll_personal_truename:
+			if (m_PersonalItem == null) break;
 			GoTo.ModifyPersonalInfo(PersonalInfoActivity.this, "Truename", 
 					m_PersonalItem.get_TrueName(), true, 0);
 			break;
