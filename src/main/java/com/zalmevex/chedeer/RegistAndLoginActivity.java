@@ -531,7 +531,7 @@ public class RegistAndLoginActivity extends BaseActivity implements Handler.Call
 		if (Regex.MobileNumber().Contrast(PhoneNumber)) {
 			ShowDialog("注册", "正在通讯中，请稍后...");
 
-			SocketTransferData data = DataRequest.UserRegister(CountryCode,
+			SocketTransferData data = DataRequest.UserRegister(tv_country_code.getText().toString(),
 					PhoneNumber, Number + codeString, Password,
 					"Chedeer", DeviceInfoManage.getVersionName(this),
 					DeviceInfoManage.getDeviceInfo(this),

@@ -344,6 +344,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 		final String PhoneNumber=et_phone_number.getText().toString();
 		if (Regex.MobileNumber().Contrast(PhoneNumber)) {
 			ShowDialog("获取验证码", "正在连接服务器，请稍后...");
+			m_Country_Code=countrycodeString;
 			SocketTransferData data=DataRequest.GetIdentifyCode(countrycodeString, PhoneNumber);
 			Send(data,false);
 		}
