@@ -592,10 +592,10 @@ public class ReservationActivity extends BaseActivity implements RadioGroup.OnCh
         	dialog = new MyTimePickerDialog(this, new TimePickerDialog.OnTimeSetListener(){
 				@Override
 				public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-					// Only the hour is applied. Minutes and seconds come from the current time,
-					// and the picked minute is ignored.
+					// The picked hour and minute are applied. Seconds come from the current time.
 					Date _SelectTime = new Date();
 					_SelectTime.setHours(hourOfDay);
+					_SelectTime.setMinutes(minute);
 	            	// This compares references against a new object, so it is always true and a
 	            	// request is always sent.
 	            	if(m_ExpectTimeMySelect!=_SelectTime){
