@@ -311,7 +311,7 @@ public class SendToFriendsActivity extends BaseActivity {
 			// The signature is saved before sending, so it is kept even if the send fails.
 			UserLoginInfo.SetSign(this, MyName);
 			int i = Send(
-					DataRequest.GivingTicket(wareID, MyName, Blessing, true, list),
+					DataRequest.GivingTicket(wareID, MyName, Blessing, m_SystemSend, list),
 					true);
 			// Send returns 0 when the request went out; only then the wait dialog is shown. Any
 			// other value is passed to the toast as a message code.
@@ -447,8 +447,7 @@ public class SendToFriendsActivity extends BaseActivity {
 					tv_SendType.setText(m_SendType.get(position));
 					// Position 1 is the second entry, "system notifies friend"; any other position
 					// means the user notifies the friend. m_SystemSend starts as true even though
-					// entry 0 is shown first, and the send request always passes true regardless
-					// of this flag.
+					// entry 0 is shown first, and the send request passes this flag.
 					if (position == 1) {
 						// 选择 系统发送
 						m_SystemSend = true;
