@@ -847,6 +847,8 @@ public class ServiceReservationActivity extends NewBaseActivity implements View.
 		// Order matters here. Member cards and tickets are filtered by m_ServicePriceSelect, and
 		// initSelect sets that selection afterwards. initSelect then calls initMemberCardData
 		// again so the card list matches the service it picked.
+		isChecked = true;
+		m_ReservationType = 2;
 		initMemberCardData();
 		initServiceData();
 		initTicketData();
