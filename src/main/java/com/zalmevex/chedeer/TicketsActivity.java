@@ -372,8 +372,10 @@ public class TicketsActivity extends BaseActivity {
 			} else {
 				Layout_Reload("没有找到您找的东西\n重新加载试试！！！");
 			}
+		}else if (data.requestType.equals("GetFriendshipWares") && data.DisposeState != 3) {
+			Layout_Reload("没有找到您找的东西\n重新加载试试！！！");
 		}else if (data.requestType.equals("GetFriendshipWares")) {
-			// Unlike GetUserWares, this reply is read without checking DisposeState.
+			// Like GetUserWares, this reply is only read when DisposeState is 3.
 			BasicBSONList _ItemList = (BasicBSONList) data.ResultData
 					.get("ItemList");
 			mArrayList = new ArrayList<TicketItem>();
