@@ -107,7 +107,7 @@ public class UserLoginActivity extends NewBaseActivity {
 			} else {
 
 			}
-			bt_login.setEnabled(false);
+			bt_login.setEnabled(r != 0);
 		}
 	}
 
