@@ -106,7 +106,7 @@ public class WaresBuyRecordsActivity extends NewBaseActivity implements View.OnC
 	void onReceiveDataEvent(SocketTransferData data) {
 		if(data.DisposeState == 3){
 			if(data.GetCode() == 0){
-				// The refresh indicator is only ended for this request type and a zero code.
+				// Replies for this request type with a zero code rebuild the list.
 				if(data.requestType.equals("Chedeer.GetWareOrders")){
 					BasicBSONList _ItemList = (BasicBSONList)data.ResultData.get("ItemList");
 					mArrayList = new ArrayList<WaresOrderItem>();
@@ -117,16 +117,18 @@ public class WaresBuyRecordsActivity extends NewBaseActivity implements View.OnC
 						
 					}
 					BindList();
-					// On an error reply the refresh indicator is never ended here.
+					// On an error reply the refresh indicator is ended in the branches below.
 					lv_buy_records.onRefreshComplete();
 				}
 			}
 			else{
 				m_Toast.ShowToast(data.GetMessage());
+				lv_buy_records.onRefreshComplete();
 			}
 		}
 		else{
 			m_Toast.ShowToast(data);
+			lv_buy_records.onRefreshComplete();
 		}
 		m_Dialog.CloseAllDialog();
 	}
