@@ -231,6 +231,7 @@ public class WashOrdersActivity extends NewBaseActivity implements
 			if (isFinish) {//已完成订单数据加载完毕
 				BindList();
 			} else {
+				BindList();
 				m_Dialog.ShowDialog("通讯", "正在加载数据...");
 				loadData();
 				isFinish = true;
