@@ -183,6 +183,7 @@ public class CarWashFragment extends CommonFragment implements
 			// 获取路线信息成功 执行
 			if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 				m_ServiceManage.m_Toast.ShowToast("抱歉，未找到结果");
+				return;
 			}
 			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			}
@@ -269,9 +270,10 @@ public class CarWashFragment extends CommonFragment implements
 					} else if (data.requestType
 							.equals("Chedeer.SignIn")) {
 						int Success = (Integer) data.ResultData.get("Code");
-						// The sign-in time is stored before the result code is checked, and
-						// UpdatePingAnState below reads that stored time.
-						UserLoginInfo.SignInSucceed(getActivity());// 记录签到成功时间
+						// The sign-in time is stored on success or when today's sign-in is already
+						// done (83886337), and UpdatePingAnState below reads that stored time.
+						if (Success == 0 || Success == 83886337)
+							UserLoginInfo.SignInSucceed(getActivity());// 记录签到成功时间
 
 						if (Success == 0) {
 
@@ -1213,6 +1215,7 @@ public class CarWashFragment extends CommonFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		StopTimer();
 		if (m_ServiceManage != null)
 			m_ServiceManage.Destroy();
 		// Stops location updates still pending when the fragment is destroyed.
