@@ -226,11 +226,11 @@ public class TicketFragment extends CommonFragment  {
 					}
 				} else if (data.requestType.equals("GetFriendshipWares")) {
 					//已 获取好友赠券
-					BasicBSONList _ItemList1 = (BasicBSONList) data.ResultData.get("ItemList");
+					BasicBSONList _ItemList1 = data.DisposeState == 3 && data.ResultData != null ? (BasicBSONList) data.ResultData.get("ItemList") : null;
 					// A new list replaces the old one, so repeated refreshes do not pile up
 					// duplicates.
 					mArrayList = new ArrayList<TicketItem>();
-					for (int n = 0; n < _ItemList1.size(); n++) {
+					for (int n = 0; _ItemList1 != null && n < _ItemList1.size(); n++) {
 						BSONObject _item = (BSONObject) _ItemList1.get(n);
 						TicketItem _ticketItem = new TicketItem(_item);
 						mArrayList.add(_ticketItem);
