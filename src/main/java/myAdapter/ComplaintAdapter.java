@@ -72,11 +72,13 @@ public class ComplaintAdapter extends BaseAdapter {
 		holder.tv_complaint_time.setText(DateTimeConversion.formatDisplayTime(item.get_CreateTime()));
 		
 		// The reply block is shown and filled only when the reply content is neither null nor
-		// empty. Otherwise this method does not change its visibility.
+		// empty. Otherwise it is hidden.
 		if (item.get_ReplyContent()!=null && !item.get_ReplyContent().equals("")) {
 			holder.ll_complaint_Reply.setVisibility(View.VISIBLE);
 			holder.tv_reply_content.setText(item.get_ReplyContent());
 			holder.tv_reply_time.setText(DateTimeConversion.formatDisplayTime(item.get_ReplyTime()));
+		} else {
+			holder.ll_complaint_Reply.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
