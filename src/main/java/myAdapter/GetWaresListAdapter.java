@@ -113,8 +113,6 @@ public class GetWaresListAdapter extends MyBaseAdapter {
 
 			holder.ticket_beijing = (LinearLayout) convertView
 					.findViewById(R.id.ticket_beijing);
-			// Runs only when a row is first inflated, so a recycled row keeps the position it was
-			// created for.
 			SetViewClick(holder.ticket_beijing, position);
 			holder.amount = (EditText) convertView
 					.findViewById(R.id.buy_amount);
@@ -124,13 +122,15 @@ public class GetWaresListAdapter extends MyBaseAdapter {
 			// same field.
 			holder.amount.addTextChangedListener(new MyTextWatcher(holder));
 
-			// The tag is set only when the row is inflated, so after recycling the watcher writes
-			// to the item at the first position, not the current one.
+			// The tag holds the position the row currently shows, so the watcher writes to that
+			// item.
 			holder.amount.setTag(position);
 
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			SetViewClick(holder.ticket_beijing, position);
+			holder.amount.setTag(position);
 		}
 
 		// Setting the text fires the watcher, which then calls notifyDataSetChanged.
