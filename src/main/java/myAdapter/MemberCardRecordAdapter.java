@@ -61,9 +61,11 @@ public class MemberCardRecordAdapter extends MyBaseAdapter {
 					break;
 				}
 			} else {
-				// Record types other than Recharge and CarWash put no counters in, so a later
-				// Recharge or CarWash in the same month would unbox null and throw.
+				// Every record type starts both counters for a new month, so a later Recharge or
+				// CarWash in the same month can unbox them safely.
 				Statistics_weizhi.put(n, _time);
+				Statistics_chongzhi.put(_time, 0);
+				Statistics_shiyong.put(_time, 0);
 				switch (item.get_RecordType()) {
 				case Recharge:
 					Statistics_chongzhi.put(_time, 1);
