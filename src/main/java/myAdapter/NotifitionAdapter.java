@@ -24,10 +24,10 @@ import java.util.List;
 public class NotifitionAdapter extends BaseAdapter {
 	
 	/**
-	 * "hh" is the 12-hour clock and there is no AM/PM marker, so 14:05 and 02:05 print the same.
+	 * "HH" is the 24-hour clock, so 14:05 and 02:05 print differently.
 	 * This SimpleDateFormat is one static instance shared by every adapter.
 	 */
-	protected static Format format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");  
+	protected static Format format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 	private Context context;
 	private List<NotificationItem> nList;
 	private LayoutInflater inflater;
