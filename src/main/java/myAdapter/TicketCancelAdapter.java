@@ -119,8 +119,8 @@ public class TicketCancelAdapter extends MyBaseAdapter {
 			holder.time.setText("订单时间:"+ buyOrderStateItem.TimeToString());
 		}
 
-		// Refund states change only the states text, so ticket_state keeps whatever label and
-		// background the recycled row last had.
+		// Refund states set ticket_state to the same label as the states text, with a matching
+		// background.
 		switch (wares.getNewBuyOrderState()) {
 		case Create:
 		case Paying:
@@ -179,21 +179,29 @@ public class TicketCancelAdapter extends MyBaseAdapter {
 			holder.states.setVisibility(View.VISIBLE);
 			holder.states.setText("申请退款");
 			holder.states.setTextColor(mContext.getResources().getColor(R.color.blue));
+			holder.ticket_state.setBackgroundResource(R.drawable.color_blue_normal);
+			holder.ticket_state.setText("申请退款");
 			break;
 		case RefundProcess:
 			holder.states.setVisibility(View.VISIBLE);
 			holder.states.setText("退款中");
 			holder.states.setTextColor(mContext.getResources().getColor(R.color.green));
+			holder.ticket_state.setBackgroundResource(R.drawable.color_green_normal);
+			holder.ticket_state.setText("退款中");
 			break;
 		case RefundFailure:
 			holder.states.setVisibility(View.VISIBLE);
 			holder.states.setText("退款失败");
 			holder.states.setTextColor(mContext.getResources().getColor(R.color.red));
+			holder.ticket_state.setBackgroundResource(R.drawable.color_red_normal);
+			holder.ticket_state.setText("退款失败");
 			break;
 		case RefundSucceed:
 			holder.states.setVisibility(View.VISIBLE);
 			holder.states.setText("退款成功");
 			holder.states.setTextColor(mContext.getResources().getColor(R.color.green));
+			holder.ticket_state.setBackgroundResource(R.drawable.color_green_normal);
+			holder.ticket_state.setText("退款成功");
 			break;
 		// Any state without its own case, including a null-free unknown value, is shown as an
 		// order error.
