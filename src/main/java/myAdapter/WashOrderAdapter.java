@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zalmevex.chedeer.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class WashOrderAdapter extends BaseAdapter {
@@ -129,9 +130,9 @@ public class WashOrderAdapter extends BaseAdapter {
 		
 		if(item.get_ServicePrice()!=null){
 			tv_order_ServicePrice.setText(item.get_ServicePrice().get_Name());
-			// MemberPrice is divided as an int by 100, so the fraction is dropped: 1999 shows as
-			// "￥19元".
-			tv_service_price.setText("￥"+item.get_ServicePrice().get_MemberPrice().intValue()/100+"元");
+			// MemberPrice is in fen and is shown in yuan with the fraction kept: 1999 shows as
+			// "￥19.99元".
+			tv_service_price.setText("￥"+BigDecimal.valueOf(item.get_ServicePrice().get_MemberPrice().intValue()).movePointLeft(2).stripTrailingZeros().toPlainString()+"元");
 		}
 		tv_order_Merchant.setText(item.get_Merchant().get_Name());
 		// A zero checkout code is taken to mean there is no code, so the row is hidden.

@@ -26,6 +26,8 @@ import services.DataRequest;
 import services.MainService;
 import services.SocketTransferData;
 
+import java.math.BigDecimal;
+
 /**
  * Order detail screen for a wash order. It loads the order by the "id" intent extra and shows
  * merchant, car, payment, reservation, checkout code, comment and state history. Buttons that
@@ -200,10 +202,10 @@ public class WashOrderInfoActivity extends NewBaseActivity implements
         tv_garage_name.setText(m_WashOrder.get_Merchant().get_Name());
         tv_car_num.setText(m_WashOrder.get_Car().get_PlateNumber());
         tv_service_item.setText(m_WashOrder.get_ServicePrice().get_Name());
-        // The member price is in cents and is shown as whole yuan by integer division, e.g. 1999
-        // gives "19 元".
-        tv_service_price.setText(String.valueOf(m_WashOrder.get_ServicePrice()
-                .get_MemberPrice().intValue() / 100) + " 元");
+        // The member price is in cents and is shown in yuan with the fraction kept, e.g. 1999
+        // gives "19.99 元".
+        tv_service_price.setText(BigDecimal.valueOf(m_WashOrder.get_ServicePrice()
+                .get_MemberPrice().intValue()).movePointLeft(2).stripTrailingZeros().toPlainString() + " 元");
 
         String payType = "其他方式支付";
         // TP shows the ticket, plus points when cash is above 0. Cash is also divided by 100, e.g.
