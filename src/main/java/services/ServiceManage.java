@@ -196,6 +196,7 @@ public class ServiceManage {
 		
 		myIntentFilter.addAction(actoin);
 		myIntentFilter.setPriority(Integer.MAX_VALUE);
+		m_context.unregisterReceiver(broadcastReceiver);
 		m_context.registerReceiver(broadcastReceiver, myIntentFilter);
 	}
 	
