@@ -211,12 +211,18 @@ public class CarTest {
 		assertTrue(Host.Idle(() -> edit.m_ServiceManage.bindService != null));
 
 		((TextView) edit.findViewById(R.id.et_enginee)).setText("E999");
+		// 打开日期框又取消，日期不变；车牌可以重新输入
+		edit.findViewById(R.id.et_license_time).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		edit.findViewById(R.id.acn_inputa).performClick();
+		for (String key : new String[] { "京", "B", "5", "4", "3", "2", "9" })
+			Click(Popup(edit), key);
 		edit.findViewById(R.id.bt_OK).performClick();
 		Return(edit, cars);
 		BasicBSONObject car = Car(id);
 		assertEquals("E999", car.get("EngineID"));
 		assertEquals(licence, car.get("LicenseTime"));
-		assertEquals("京B54321", car.get("PlateID"));
+		assertEquals("京B54329", car.get("PlateID"));
 		assertEquals("F200", car.get("FrameNumber"));
 		assertEquals("帕萨特", ((BSONObject) car.get("Series")).get("Name"));
 		assertTrue(Host.Idle(() -> "E999".equals(cars.mArrayList.get(0).get_EngineNumber())));

@@ -217,6 +217,7 @@ public class GarageTest {
 		String garage = "车德尔洗车(天安门店)";
 		MerchantInfoActivity info = Host.Launch(MerchantInfoActivity.class, Extra(MerchantInfoActivity.class, "MerchantID", garage));
 		assertTrue(Host.Idle(() -> garage.equals(Text(info, R.id.text_name))));
+		assertTrue(((ListView) info.findViewById(R.id.HappyHour_listview)).getAdapter().getCount() > 0);
 		// 套餐一行的“购买”下一件的订单，打开订单详情
 		ListView wares = (ListView) info.findViewById(R.id.Wares_listview);
 		wares.getAdapter().getView(0, null, wares).findViewById(R.id.tv_Bay).performClick();

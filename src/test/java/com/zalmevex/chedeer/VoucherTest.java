@@ -165,10 +165,15 @@ public class VoucherTest {
 		assertTrue(Host.Idle(() -> rule.getText().toString().startsWith("友情券每张只能赠送一次")));
 		Type(giving, R.id.friendid, friendPhone);
 		Type(giving, R.id.et_MyName, "老王");
+		// 选“自己通知好友”：系统不推送
+		giving.findViewById(R.id.tv_SendType).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView)).performItemClick(null, 0, 0);
 		giving.findViewById(R.id.givingbtn).performClick();
 		assertTrue(Toasted("赠送成功,记得要通知您的好友领券哦^_^"));
 		assertTrue(giving.isFinishing());
 		assertEquals(3, gift.get("State"));
+		assertEquals(false, gift.get("PushMessage"));
 
 		// 好友登录后在友情券里看到它：来自好友，署名老王
 		UserLoginInfo.SetUserLoginInfo(RuntimeEnvironment.getApplication(), friend.getString("UToken"), friend.get("_id").toString());

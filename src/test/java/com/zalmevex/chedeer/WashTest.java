@@ -110,6 +110,12 @@ public class WashTest {
 		booking.findViewById(R.id.bt_yuyue).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("次数卡 ：普通洗车 剩余1次", ((TextView) dialog.findViewById(R.id.tv_member_card)).getText().toString());
+		// 换成代金券后取消，重开的对话框又是会员卡支付
+		dialog.findViewById(R.id.rb_yuyue_ticket).performClick();
+		dialog.findViewById(R.id.negativeButton).performClick();
+		Host.IdleFor(300);
+		booking.findViewById(R.id.bt_yuyue).performClick();
+		dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.positiveButton).performClick();
 		ReservationSuccessActivity success = Host.Follow(ReservationSuccessActivity.class);
 		assertNotNull(success);
@@ -184,6 +190,11 @@ public class WashTest {
 		WashOrdersActivity orders = Host.Launch(WashOrdersActivity.class, null);
 		ListView list = (ListView) orders.findViewById(R.id.lv_wash_orders);
 		assertTrue(Host.Idle(() -> "未完成订单 (1)".equals(((TextView) orders.findViewById(R.id.rb_wait_order)).getText().toString())));
+		// 初次切到已完成：回复来之前列表就换成已完成的（空），点不到未完成的行
+		orders.findViewById(R.id.rb_already_order).performClick();
+		assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+		assertTrue(Host.Idle(() -> "已完成订单 (0)".equals(((TextView) orders.findViewById(R.id.rb_already_order)).getText().toString())));
+		orders.findViewById(R.id.rb_wait_order).performClick();
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		TextView state = (TextView) row.findViewById(R.id.tv_order_state);
 		assertEquals("等待服务", state.getText().toString());
@@ -403,7 +414,11 @@ public class WashTest {
 		// 自选时间：时间对话框选定后服务器答最近的空闲时段
 		booking.findViewById(R.id.rb_user_time).performClick();
 		booking.findViewById(R.id.tv_time).performClick();
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		int minute = (now.get(java.util.Calendar.MINUTE) + 17) % 60;
+		((android.app.TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(now.get(java.util.Calendar.HOUR_OF_DAY), minute);
 		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		assertEquals(minute, booking.m_ExpectTimeMySelect.getMinutes());
 		TextView time = (TextView) booking.findViewById(R.id.tv_time);
 		assertTrue(Host.Idle(() -> time.getText().toString().startsWith("预计您的到店时间为")));
 		booking.findViewById(R.id.bt_OK).performClick();
