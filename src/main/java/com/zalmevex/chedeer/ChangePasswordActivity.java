@@ -1,7 +1,7 @@
 package com.zalmevex.chedeer;
 
-import BravoMex.Password;
-import BravoMex.Regex;
+import Validation.Password;
+import Validation.Regex;
 
 import Utils.Tools;
 

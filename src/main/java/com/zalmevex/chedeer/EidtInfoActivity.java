@@ -1,7 +1,7 @@
 package com.zalmevex.chedeer;
 
-import BravoMex.Email;
-import BravoMex.Regex;
+import Validation.Email;
+import Validation.Regex;
 
 import android.content.Intent;
 import android.os.Bundle;

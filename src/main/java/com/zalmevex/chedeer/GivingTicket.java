@@ -6,7 +6,7 @@ import CustomClass.GoTo;
 
 import CustomControls.PopMenu;
 
-import BravoMex.Regex;
+import Validation.Regex;
 
 import DataClass.TextItem;
 

@@ -4,8 +4,8 @@ import CustomClass.GoTo;
 
 import CustomControls.Input_popwindow;
 
-import BravoMex.Password;
-import BravoMex.Regex;
+import Validation.Password;
+import Validation.Regex;
 
 import DataClass.Province;
 

@@ -2,8 +2,8 @@ package com.zalmevex.chedeer;
 
 import CustomClass.GoTo;
 
-import BravoMex.Password;
-import BravoMex.Regex;
+import Validation.Password;
+import Validation.Regex;
 
 import Utils.DeviceInfoManage;
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import BravoMex.Regex;
+import Validation.Regex;
 import services.DataRequest;
 import services.SocketTransferData;
 

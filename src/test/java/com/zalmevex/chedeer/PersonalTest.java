@@ -162,7 +162,7 @@ public class PersonalTest {
 		Host.IdleFor(500);
 		assertFalse(mail.isFinishing());
 		assertEquals("", user.getString("Email"));
-		assertEquals(BravoMex.Regex.Email().ContrastMessage("zhang@"), LatestToast());
+		assertEquals(Validation.Regex.Email().ContrastMessage("zhang@"), LatestToast());
 	}
 
 	@Test

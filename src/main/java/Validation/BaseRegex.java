@@ -1,4 +1,4 @@
-package BravoMex;
+package Validation;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

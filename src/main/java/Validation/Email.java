@@ -1,4 +1,4 @@
-package BravoMex;
+package Validation;
 
 public class Email extends BaseRegex {
 	public Email(){

@@ -1,4 +1,4 @@
-package BravoMex;
+package Validation;
 
 public class Password extends BaseRegex {
 	public Password(){

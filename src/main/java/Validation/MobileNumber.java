@@ -1,4 +1,4 @@
-package BravoMex;
+package Validation;
 
 public class MobileNumber  extends BaseRegex {
 	public MobileNumber(){

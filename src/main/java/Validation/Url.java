@@ -1,4 +1,4 @@
-package BravoMex;
+package Validation;
 
 public class Url extends BaseRegex {
 	public Url(){
