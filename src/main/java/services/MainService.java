@@ -2,7 +2,7 @@ package services;
 
 import CustomEnum.BroadcastTypeEnum;
 
-import MiriLia.DBManage;
+import DataBase.DBManage;
 
 import DataClass.BaseItem;
 import DataClass.LocationInfoItem;

@@ -4,7 +4,7 @@ import CustomClass.GoTo;
 
 import CustomControls.DragListView;
 
-import MiriLia.MerchantDao;
+import DataBase.MerchantDao;
 
 import DataClass.MerchantItem;
 

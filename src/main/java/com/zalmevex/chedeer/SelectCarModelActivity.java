@@ -2,7 +2,7 @@ package com.zalmevex.chedeer;
 
 import CustomControls.DragListView;
 
-import MiriLia.CarModelDao;
+import DataBase.CarModelDao;
 
 import DataClass.CarModelItem;
 

@@ -4,7 +4,7 @@ import CustomClass.GoTo;
 
 import CustomControls.DragListView;
 
-import MiriLia.NotificationDao;
+import DataBase.NotificationDao;
 
 import DataClass.NotificationItem;
 

@@ -1,4 +1,4 @@
-package MiriLia;
+package DataBase;
 
 import DataClass.MerchantItem;
 

@@ -1,4 +1,4 @@
-package MiriLia;
+package DataBase;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;

@@ -1,4 +1,4 @@
-package MiriLia;
+package DataBase;
 
 import android.app.Service;
 

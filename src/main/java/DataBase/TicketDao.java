@@ -1,4 +1,4 @@
-package MiriLia;
+package DataBase;
 
 /**
  * Has no members; nothing in DBManage creates one.
