@@ -1,6 +1,6 @@
 package Utils;
 
-import TelmeLio.FPManage;
+import FileManage.FPManage;
 
 import android.os.Environment;
 import android.util.Base64;

@@ -2,7 +2,7 @@ package myAdapter;
 
 import DataClass.CarModelItem;
 
-import TelmeLio.FPManage;
+import FileManage.FPManage;
 
 import Utils.PicUtil;
 

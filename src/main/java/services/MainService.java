@@ -7,7 +7,7 @@ import DataBase.DBManage;
 import DataClass.BaseItem;
 import DataClass.LocationInfoItem;
 
-import TelmeLio.FPManage;
+import FileManage.FPManage;
 
 import Utils.DeviceInfoManage;
 import Utils.ImageLoaderTools;

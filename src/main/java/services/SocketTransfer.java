@@ -19,7 +19,7 @@ import DataClass.RepairOrderItem;
 import DataClass.SystemNoticeItem;
 import DataClass.VersionUpdateItem;
 
-import TelmeLio.FPManage;
+import FileManage.FPManage;
 
 import Utils.DeviceInfoManage;
 import Utils.LogTool;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import DataClass.CarModelItem;
-import TelmeLio.FPManage;
+import FileManage.FPManage;
 import Utils.PicUtil;
 import services.MainService;
 

@@ -1,4 +1,4 @@
-package TelmeLio;
+package FileManage;
 
 import android.app.Service;
 import android.os.Environment;
