@@ -38,7 +38,7 @@ import services.MainService;
 import services.UserLoginInfo;
 
 /**
- * News, system notices and sharing (issue 15): the jobs through the app's screens and the
+ * News, system notices and sharing: the jobs through the app's screens and the
  * replacement backend, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

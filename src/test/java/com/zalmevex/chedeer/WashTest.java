@@ -36,7 +36,7 @@ import com.zalmevex.chedeer.wxapi.WXEntryActivity;
 import myAdapter.SelectTimesGridAdapter;
 
 /**
- * Wash reservations, direct payment and wash orders (issue 10): the jobs through the app's screens
+ * Wash reservations, direct payment and wash orders: the jobs through the app's screens
  * and the replacement backend, then the order rules of the backend.
  */
 @RunWith(RobolectricTestRunner.class)
