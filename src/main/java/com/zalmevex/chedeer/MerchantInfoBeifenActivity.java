@@ -181,7 +181,8 @@ View.OnClickListener{
 				
 			}
 		}else if(data.requestType.equals("Chedeer.GetUserWares")){
-			if(data.DisposeState == 3){
+			if(data.DisposeState != 3)
+				return;
 			// The ticket list is rebuilt from scratch on each reply, so earlier entries never
 			// linger.
 			BasicBSONList _ItemList = (BasicBSONList)data.ResultData.get("ItemList");
@@ -200,7 +201,6 @@ View.OnClickListener{
 				loadCarData();
 			}else{
 				m_ReservationPopupWindow.SelectTicket("没有可选择的优惠券", "");
-			}
 			}
 		}else if(data.requestType.equals("Chedeer.GetCars")){
 			if(data.DisposeState == 3){

@@ -242,7 +242,7 @@ public class UserPersonalInfoActivity extends NewBaseActivity {
 
 		switch (v.getId()) {
 		case R.id.ll_personal_truename:
-			if (m_PersonalItem != null)
+			if (m_PersonalItem == null) break;
 			GoTo.ModifyPersonalInfo(this, "Truename",
 					m_PersonalItem.get_TrueName(), true, 0);
 			break;
@@ -294,17 +294,17 @@ public class UserPersonalInfoActivity extends NewBaseActivity {
 
 			break;
 		case R.id.personal_nick_textView:
-			if (m_PersonalItem != null)
+			if (m_PersonalItem == null) break;
 			GoTo.ModifyPersonalInfo(this, "Nickname",
 					m_PersonalItem.get_NickName(), true, 0);
 			break;
 		case R.id.personal_sex:
-			if (m_PersonalItem != null)
+			if (m_PersonalItem == null) break;
 			GoTo.ModifyPersonalInfo(this, "Sex",
 					m_PersonalItem.get_Sex(), true, 0);
 			break;
 		case R.id.ll_personal_mail:
-			if (m_PersonalItem != null)
+			if (m_PersonalItem == null) break;
 			GoTo.ModifyPersonalInfo(this, "Email",
 					m_PersonalItem.get_Email(), true, 0);
 			break;
