@@ -1,7 +1,5 @@
 package services;
 
-import CustomChats.ChatItem;
-
 import CustomEnum.NewNoticeTypeEnum;
 
 import DataClass.MerchantItem;
@@ -13,7 +11,7 @@ import DataClass.NewNoticeItem;
 public class Datas{
 	MerchantItem _NetworkMerchant = null;
 	NewNoticeItem m_WashOrder = null;
-	ChatItem _ChatItem = null;
+	NewNoticeItem _ChatItem = null;
 	/**
 	 * 用户自动登陆后网络返回的用户数据对象
 	 */
@@ -32,10 +30,10 @@ public class Datas{
 	public void set_WashOrder(NewNoticeItem m_WashOrder) {
 		this.m_WashOrder = m_WashOrder;
 	}
-	public ChatItem get_ChatItem() {
+	public NewNoticeItem get_ChatItem() {
 		return _ChatItem;
 	}
-	public void set_ChatItem(NewNoticeItem m_WashOrder) {
+	public void set_ChatItem(NewNoticeItem _ChatItem) {
 		this._ChatItem = _ChatItem;
 	}
 	

@@ -98,12 +98,10 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 			// nothing is shown for this response.
 			int Success = (Integer)data.ResultData.get("Code");
 			if (Success == 0) {
-				// The result is still delivered because setResult is called before the activity
-				// finishes handling this callback and is destroyed.
-				finish();
-
+				// finish() hands back the result set so far, so setResult comes first.
 				Intent intent = new Intent();
 				setResult(RESULT_OK, intent);
+				finish();
 				
 				m_Toast.ShowToast(data, "评论成功！");
 			}

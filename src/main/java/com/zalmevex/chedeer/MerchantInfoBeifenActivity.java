@@ -196,12 +196,11 @@ View.OnClickListener{
 				// The first ticket is preselected. Its value is divided by 100 with integer
 				// division, so 500 shows "5元优惠券" and 550 also shows "5元优惠券".
 				m_ReservationPopupWindow.SelectTicket(String.valueOf(ticketArrayList.get(0).get_Value()/100) + "元优惠券", ticketArrayList.get(0).get_ID());
-				// Cars are requested only after at least one ticket came back, so with no tickets
-				// the car selection is never filled in.
-				loadCarData();
 			}else{
 				m_ReservationPopupWindow.SelectTicket("没有可选择的优惠券", "");
 			}
+			// Cars are requested once the ticket reply came back, with or without tickets.
+			loadCarData();
 		}else if(data.requestType.equals("Chedeer.GetCars")){
 			if(data.DisposeState == 3){
 				BasicBSONList _ItemList = (BasicBSONList)data.ResultData.get("ItemList");

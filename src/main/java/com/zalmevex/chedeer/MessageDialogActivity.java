@@ -59,8 +59,6 @@ public class MessageDialogActivity extends NewBaseActivity implements View.OnCli
 	void SetData()
 	{
 		tv_Content.setText(Html.fromHtml(m_SystemNoticeItem.get_NoticeContent()));
-		// This overwrites the HTML-formatted text set just above with the plain string.
-		tv_Content.setText(m_SystemNoticeItem.get_NoticeContent());
 		title.setText(m_SystemNoticeItem.get_NoticeTitle());
 		if(!m_SystemNoticeItem.get_DialogButtonName().trim().equals(""))
 			bt_OK.setText(m_SystemNoticeItem.get_DialogButtonName());

@@ -129,9 +129,9 @@ public class OrdersActivity extends BaseActivity {
 				if (data.requestType
 						.equals("Chedeer.GetWashOrders")) {
 					// Only DisposeState 3 carries ResultData. For the order list, any other state
-					// shows the reload prompt only when nothing has been loaded yet, so an
-					// existing list stays on screen.
-					if (data.DisposeState == 3) {
+					// or a nonzero code shows the reload prompt only when nothing has been loaded
+					// yet, so an existing list stays on screen and its refresh ends.
+					if (data.GetCode() == 0) {
 						int Success = (Integer) data.ResultData.get("Code");
 						if (Success == 0) {
 							final BasicBSONList _ItemList = (BasicBSONList) data.ResultData
@@ -166,6 +166,8 @@ public class OrdersActivity extends BaseActivity {
 						 */
 						if (mArrayList == null || mArrayList.size() == 0) {
 							Layout_Reload("没有找到您找的东西\n重新加载试试！！！");
+						} else {
+							mlistView.onRefreshComplete();
 						}
 					}
 				} else {
@@ -448,6 +450,9 @@ public class OrdersActivity extends BaseActivity {
 		if (m_ServiceManage != null) {
 			m_ServiceManage.Destroy();
 		}
+		// Stops a location still pending when the screen is destroyed.
+		if (mLocClient != null)
+			mLocClient.stop();
 		super.onDestroy();
 	}
 }

@@ -52,9 +52,16 @@ public class SetServerInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				// A port that is no int is refused before anything is stored.
+				try {
+					if(!txt_Port.getText().toString().equals(""))
+						Integer.parseInt(txt_Port.getText().toString());
+				} catch (NumberFormatException e) {
+					m_Toast.ShowToast("端口格式错误");
+					return;
+				}
 				UserLoginInfo.SetServiceIP(SetServerInfoActivity.this, txt_Host.getText().toString());
-				// An empty port field is stored as -1 to mark it unset; non-numeric text makes
-				// parseInt throw here.
+				// An empty port field is stored as -1 to mark it unset.
 				if(!txt_Port.getText().toString().equals(""))
 				{
 					UserLoginInfo.SetServicePort(SetServerInfoActivity.this, Integer.parseInt(txt_Port.getText().toString()));

@@ -145,7 +145,7 @@ public class WaresBuyRecordsActivity extends NewBaseActivity implements View.OnC
 		int rb_cancel_count = 0;
 		for(int i =0;i<mArrayList.size();i++){
 			WaresOrderItem _TempItem = mArrayList.get(i);
-			// An order counts in exactly one bucket: cancelled first, then the four completed
+			// An order counts in exactly one bucket: cancelled first, then the five completed
 			// states.
 			if(_TempItem.getNewBuyOrderState() == BuyOrderStateEnum.Cancel){
 				rb_cancel_count++;
@@ -153,7 +153,8 @@ public class WaresBuyRecordsActivity extends NewBaseActivity implements View.OnC
 					m_ShowArrayList.add(_TempItem);
 				}
 			}else if (_TempItem.getNewBuyOrderState() == BuyOrderStateEnum.HandOutSucceed || _TempItem.getNewBuyOrderState() == BuyOrderStateEnum.PaySucceed
-					|| _TempItem.getNewBuyOrderState() == BuyOrderStateEnum.RefundSucceed || _TempItem.getNewBuyOrderState() == BuyOrderStateEnum.RefundFailure){
+					|| _TempItem.getNewBuyOrderState() == BuyOrderStateEnum.RefundSucceed || _TempItem.getNewBuyOrderState() == BuyOrderStateEnum.RefundFailure
+					|| _TempItem.getNewBuyOrderState() == BuyOrderStateEnum.PayFinish){
 				rb_pay_count++;
 				if(m_WareOrderType == 1 ){
 					m_ShowArrayList.add(_TempItem);

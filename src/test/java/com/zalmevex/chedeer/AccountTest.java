@@ -263,6 +263,11 @@ public class AccountTest {
 		SetServerInfoActivity setting = Host.Follow(SetServerInfoActivity.class);
 		Bound(setting);
 		Type(setting, R.id.txt_host, "10.1.2.3");
+		// 超出 int 的端口：什么都不存，页面留着
+		Type(setting, R.id.txt_port, "99999999999");
+		setting.findViewById(R.id.bt_OK).performClick();
+		assertFalse(setting.isFinishing());
+		assertEquals("", PreferenceUtils.getPrefString(setting, "ServiceIP", ""));
 		Type(setting, R.id.txt_port, "4000");
 		setting.findViewById(R.id.bt_OK).performClick();
 		assertTrue(setting.isFinishing());

@@ -238,6 +238,10 @@ public class MallTest {
 		Buy(BOOKING, 1).findViewById(R.id.bt_cancel).performClick();
 		Click("取消订单");
 		Host.IdleFor(300);
+		// 支付确认中的订单也算已完成
+		BasicBSONObject confirming = Order(Buy(BOOKING, 1));
+		((BasicBSONList) confirming.get("State")).add(new BasicBSONObject("State", BuyOrderStateEnum.PayFinish.getValue())
+				.append("Time", new java.util.Date()).append("Content", "支付完成"));
 		WaresBuyOrderInfoActivity paid = Buy(VOUCHER_20, 1);
 		Pay(paid, PayMethodEnum.PointPay);
 		assertTrue(ShowsState(paid, "已发货"));
@@ -249,11 +253,12 @@ public class MallTest {
 		ListView list = (ListView) records.findViewById(R.id.lv_buy_records);
 		assertTrue(Host.Idle(() -> list.getAdapter().getCount() == 2));
 		assertEquals("进行中 (1)", Text(records.getWindow().getDecorView(), R.id.rb_wait_pay));
-		assertEquals("已完成 (1)", Text(records.getWindow().getDecorView(), R.id.rb_pay));
+		assertEquals("已完成 (2)", Text(records.getWindow().getDecorView(), R.id.rb_pay));
 		assertEquals("已取消 (1)", Text(records.getWindow().getDecorView(), R.id.rb_cancel));
 		assertEquals(waiting, ((WaresOrderItem) Rows(list).get(0)).get_ID());
 		records.findViewById(R.id.rb_pay).performClick();
 		assertEquals(paid.getIntent().getStringExtra("id"), ((WaresOrderItem) Rows(list).get(0)).get_ID());
+		assertEquals(confirming.get("_id").toString(), ((WaresOrderItem) Rows(list).get(1)).get_ID());
 
 		list.performItemClick(null, 1, 1);
 		WaresBuyOrderInfoActivity opened = Host.Follow(WaresBuyOrderInfoActivity.class);

@@ -105,7 +105,7 @@ public class NoticeTest {
 	@Test
 	public void AnIndirectNoticeOpensItsDialogWhoseButtonOpensTheGarage() {
 		Host.BindLoggedIn(Host.NewPhone());
-		Push(User(), Notice(2, "新店开业，洗车八折", "Garage").append("DialogShow", true).append("NotificationShow", true)
+		Push(User(), Notice(2, "新店开业，<b>洗车八折</b>", "Garage").append("DialogShow", true).append("NotificationShow", true)
 				.append("DialogButtonName", "去看看")
 				.append("NoticeImage", "http://img.garage-app.example/open.jpg")
 				.append("NoticeCommandParameter", new BasicBSONObject("GarageID", new ObjectId(GARAGE))));
@@ -115,6 +115,7 @@ public class NoticeTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(Host.Idle(() -> shadowOf(notifications).getAllNotifications().size() == 1));
 		assertEquals("通知", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+		// 内容按 HTML 显示，不露出标记
 		assertEquals("新店开业，洗车八折", ((TextView) dialog.findViewById(R.id.tv_Content)).getText().toString());
 		TextView ok = (TextView) dialog.findViewById(R.id.bt_OK);
 		assertEquals(View.VISIBLE, ok.getVisibility());

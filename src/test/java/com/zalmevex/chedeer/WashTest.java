@@ -16,6 +16,7 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,12 +29,16 @@ import org.bson.BasicBSONObject;
 import org.bson.types.ObjectId;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.zalmevex.chedeer.wxapi.WXEntryActivity;
 
 import myAdapter.SelectTimesGridAdapter;
+import services.DataRequest;
+import services.SocketTransferData;
 
 /**
  * Wash reservations, direct payment and wash orders: the jobs through the app's screens
@@ -261,12 +266,39 @@ public class WashTest {
 		BSONObject order = Book(socket, AddCar(user, "京A10005"), AddCard(user, 5), null, FreeSlots(socket).get(0));
 		socket.close();
 
+		BasicBSONObject stored = Host.Server().State().Find("WashOrders", order.get("_id"));
+		// 首次取单答复非零码（visible 之前，绑定服务还没回来）：显示重新加载，不一直转圈
+		ActivityController<OrdersActivity> closing = Robolectric.buildActivity(OrdersActivity.class).create().start().postCreate(null).resume();
+		SocketTransferData refused = DataRequest.GetOrders(false);
+		refused.SetResultData(new BasicBSONObject("Code", 1));
+		closing.get().m_ServiceManage.onReceiveData(refused);
+		assertEquals(View.VISIBLE, closing.get().findViewById(R.id.layout_nodata).getVisibility());
+		closing.visible().topActivityResumed(true);
+		ListView shown = (ListView) closing.get().findViewById(R.id.order_listview);
+		assertTrue(Host.Idle(() -> shown.getAdapter() != null));
+		// 下拉刷新后取单失败：列表留着，刷新收起
+		View header = shown.getAdapter().getView(0, null, shown);
+		// 按在一行上往下拉：列表截下手势后才开始量下拉的距离
+		shown.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y : new int[] { 60, 110, 2110 })
+			shown.dispatchTouchEvent(MotionEvent.obtain(0, y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		shown.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 2110, 0));
+		assertNotNull(Host.Find(header, "正在刷新...", TextView.class));
+		SocketTransferData failed = DataRequest.GetOrders(false);
+		failed.DisposeState = 1;
+		closing.get().m_ServiceManage.onReceiveData(failed);
+		assertNotNull(Host.Find(header, "下拉刷新", TextView.class));
+		// 到店开始定位，定位结果到来前关掉页面：不再定位，也不发到店
+		closing.get().m_ServiceManage.onListItemClick(R.id.bt_order_querendaodian, 0);
+		closing.pause().stop().destroy();
+		Host.IdleFor(1000);
+		assertEquals(1, ((List<?>) stored.get("State")).size());
+
 		OrdersActivity orders = Host.Launch(OrdersActivity.class, null);
 		assertTrue(Host.Idle(() -> orders.findViewById(R.id.order_listview) != null
 				&& ((ListView) orders.findViewById(R.id.order_listview)).getAdapter() != null));
 		ListView list = (ListView) orders.findViewById(R.id.order_listview);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.bt_order_querendaodian).performClick();
-		BasicBSONObject stored = Host.Server().State().Find("WashOrders", order.get("_id"));
 		assertTrue(Host.Idle(() -> ((List<?>) stored.get("State")).size() == 2));
 		assertEquals(0x201, ((BSONObject) ((List<?>) stored.get("State")).get(1)).get("State"));
 	}

@@ -120,9 +120,9 @@ public class OrderFragment extends CommonFragment{
             	// Every reply closes the progress dialog opened by SendData or StartLocation.
             	m_ServiceManage.CloseDialog();
                 if(data.requestType.equals("Chedeer.GetWashOrders")) {
-                	if(data.DisposeState==3){
-                        // With DisposeState 3 the reply carries ItemList; the list is rebuilt from
-                        // scratch on each reply.
+                	if(data.GetCode()==0){
+                        // With DisposeState 3 and Code 0 the reply carries ItemList; the list is
+                        // rebuilt from scratch on each reply.
                         BasicBSONList _ItemList=(BasicBSONList)data.ResultData.get("ItemList");
                         mArrayList=new ArrayList<OrderItem>();
                         for(int n=0;n<_ItemList.size();n++){
@@ -139,10 +139,12 @@ public class OrderFragment extends CommonFragment{
                             Layout_Reload("没有未完成订单\n如果需要已完成订单请点击查看历史订单按钮");
                         }
 					}else {
-                        // On a failed order reply, an already shown list is kept and the error
-                        // layout appears only when nothing is loaded.
+                        // On a failed order reply, an already shown list is kept and its refresh
+                        // ends; the error layout appears only when nothing is loaded.
                         if(mArrayList==null||mArrayList.size()==0)
 							Layout_Reload("网络通讯异常");
+                        else
+                            mlistView.onRefreshComplete();
 					}
                 }else{
 					if(data.DisposeState==3){
@@ -262,6 +264,7 @@ public class OrderFragment extends CommonFragment{
 	@Override
 	public void onDestroy() {
 		if(m_ServiceManage!=null)m_ServiceManage.Destroy();
+		if(mLocClient!=null)mLocClient.stop();
 		super.onDestroy();
 	}
 
