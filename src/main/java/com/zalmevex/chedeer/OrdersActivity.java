@@ -132,33 +132,30 @@ public class OrdersActivity extends BaseActivity {
 					// or a nonzero code shows the reload prompt only when nothing has been loaded
 					// yet, so an existing list stays on screen and its refresh ends.
 					if (data.GetCode() == 0) {
-						int Success = (Integer) data.ResultData.get("Code");
-						if (Success == 0) {
-							final BasicBSONList _ItemList = (BasicBSONList) data.ResultData
-									.get("ItemList");
-							// The list is replaced, not appended to, so it always holds exactly
-							// the latest server reply. onListItemClick indexes into it by
-							// position.
-							mArrayList = new ArrayList<OrderItem>();
-							for (int n = 0; n < _ItemList.size(); n++) {
-								BSONObject _item = (BSONObject) _ItemList
-										.get(n);
-								OrderItem _orderItem = new OrderItem(_item);
-								mArrayList.add(_orderItem);
-							}
+						final BasicBSONList _ItemList = (BasicBSONList) data.ResultData
+								.get("ItemList");
+						// The list is replaced, not appended to, so it always holds exactly
+						// the latest server reply. onListItemClick indexes into it by
+						// position.
+						mArrayList = new ArrayList<OrderItem>();
+						for (int n = 0; n < _ItemList.size(); n++) {
+							BSONObject _item = (BSONObject) _ItemList
+									.get(n);
+							OrderItem _orderItem = new OrderItem(_item);
+							mArrayList.add(_orderItem);
+						}
 
-							if (mArrayList.size() > 0) {
-								// LoadLayout runs again on every non-empty reply and re-registers
-								// the listeners each time. It restores the original layout, which
-								// Layout_Reload or Layout_LoadingAnim may have replaced.
-								LoadLayout();
-								adapter = new OrderAdapter(OrdersActivity.this,
-										HandleListItem, mArrayList);
-								mlistView.setAdapter(adapter);
-								mlistView.onRefreshComplete();
-							} else {
-								Layout_Reload("没有未完成订单\n如果需要已完成订单请点击查看历史订单按钮");
-							}
+						if (mArrayList.size() > 0) {
+							// LoadLayout runs again on every non-empty reply and re-registers
+							// the listeners each time. It restores the original layout, which
+							// Layout_Reload or Layout_LoadingAnim may have replaced.
+							LoadLayout();
+							adapter = new OrderAdapter(OrdersActivity.this,
+									HandleListItem, mArrayList);
+							mlistView.setAdapter(adapter);
+							mlistView.onRefreshComplete();
+						} else {
+							Layout_Reload("没有未完成订单\n如果需要已完成订单请点击查看历史订单按钮");
 						}
 					} else {
 						/**

@@ -52,24 +52,18 @@ public class SetServerInfoActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// A port that is no int is refused before anything is stored.
+				// An empty port field is stored as -1 to mark it unset; a port that is no int is
+				// refused before anything is stored.
+				int newPort = -1;
 				try {
 					if(!txt_Port.getText().toString().equals(""))
-						Integer.parseInt(txt_Port.getText().toString());
+						newPort = Integer.parseInt(txt_Port.getText().toString());
 				} catch (NumberFormatException e) {
 					m_Toast.ShowToast("端口格式错误");
 					return;
 				}
 				UserLoginInfo.SetServiceIP(SetServerInfoActivity.this, txt_Host.getText().toString());
-				// An empty port field is stored as -1 to mark it unset.
-				if(!txt_Port.getText().toString().equals(""))
-				{
-					UserLoginInfo.SetServicePort(SetServerInfoActivity.this, Integer.parseInt(txt_Port.getText().toString()));
-				}
-				else 
-				{
-					UserLoginInfo.SetServicePort(SetServerInfoActivity.this, -1);
-				}
+				UserLoginInfo.SetServicePort(SetServerInfoActivity.this, newPort);
 				// Reconnect only when host or port actually changed
 				if(!txt_Port.getText().toString().equals(String.valueOf(port)) ||
 						!txt_Host.getText().toString().equals(oldIpString)	)

@@ -254,15 +254,13 @@ public class GarageTest {
 	public void OlderGarageScreenBackupShowsTheGarage() {
 		Host.BindLoggedIn(Host.NewPhone());
 		// 没有优惠券的用户：他的车照样预先选好
-		ObjectId car = new ObjectId();
-		Host.Server().State().Collection("Cars").add(new BasicBSONObject("_id", car)
-				.append("UserID", services.UserLoginInfo.UserID(RuntimeEnvironment.getApplication()))
-				.append("PlateID", "京A20001").append("Mileage", 0).append("FullSize", false));
+		BasicBSONObject car = WashTest.AddCar(Host.Server().State().Find("Users",
+				services.UserLoginInfo.UserID(RuntimeEnvironment.getApplication())), "京A20001");
 		MerchantInfoBeifenActivity info = Host.Launch(MerchantInfoBeifenActivity.class,
 				Extra(MerchantInfoBeifenActivity.class, "MerchantID", "东单精洗坊"));
 		assertTrue(Host.Idle(() -> "东单精洗坊".equals(Text(info, R.id.text_name))));
 		assertEquals("洗车", Text(info, R.id.info_FuWuNeiRong_text));
-		assertTrue(Host.Idle(() -> car.toString().equals(info.m_ReservationPopupWindow.selectCarID)));
+		assertTrue(Host.Idle(() -> car.get("_id").toString().equals(info.m_ReservationPopupWindow.selectCarID)));
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class WashTest {
 		throw new AssertionError("no user " + phone);
 	}
 
-	private static BasicBSONObject AddCar(BasicBSONObject user, String plate) {
+	static BasicBSONObject AddCar(BasicBSONObject user, String plate) {
 		BasicBSONObject car = new BasicBSONObject("_id", new ObjectId()).append("UserID", user.get("_id").toString())
 				.append("PlateID", plate).append("Mileage", 0).append("FullSize", false);
 		Host.Server().State().Collection("Cars").add(car);
